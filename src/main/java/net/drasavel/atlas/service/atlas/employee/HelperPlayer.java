@@ -1,0 +1,140 @@
+package net.drasavel.atlas.service.atlas.employee;
+
+import java.util.HashMap;
+import java.util.logging.Logger;
+
+import net.drasavel.atlas.service.atlas.employee.builder.Builder;
+import net.drasavel.atlas.service.atlas.employee.security.Security;
+import net.drasavel.bukkit.api.coins.CoinsService;
+import net.drasavel.bukkit.api.coins.TakeCoinsResult;
+import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.core.api.AsyncScheduler;
+import net.drasavel.core.api.Message;
+import net.drasavel.core.api.SQL;
+import net.drasavel.core.api.ServerUtils;
+
+/**
+ * Holds one player's helpers by helper id; helpersOnJoin keeps what was loaded so save() can tell
+ * newly added helpers from stored ones.
+ */
+public class HelperPlayer {
+  private static final Logger log = Logger.getLogger(HelperPlayer.class.getName());
+  private final HelperService helperService = HelperService.getInstance();
+  private final CoinsService coinsService = helperService.getCoinsService();
+  private final int playerID;
+  private final Session session;
+
+  private final HashMap<Integer, Helper> helpers = new HashMap<>();
+  private final HashMap<Integer, Helper> helpersOnJoin = new HashMap<>();
+
+  public HelperPlayer(int playerID) {
+    this.playerID = playerID;
+    this.session = Session.getSession(playerID);
+
+  }
+  /**
+   * Runs blocking SQL on the calling thread; HelperService calls it through the ordering executor
+   * keyed by player id. Returns this so the cache loader can chain it.
+   */
+  public HelperPlayer initSync() {
+    log.info("Начали загружать помощников игрока " + playerID);
+    SQL.getJooq()
+        .fetch("SELECT * FROM `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers`" +
+            " WHERE `player_id`=?", playerID).forEach(record -> {
+          int id = record.get("helper_id", Integer.class);
+          int level = record.get("level", Integer.class);
+          HelperState helperState = HelperState.getStateById(record.get("state", Integer.class));
+
+          switch (record.get("type", String.class)) {
+            case "builder": new Builder(level, helperState, session);
+            case "security": new Security(level, helperState, session);
+          }
+
+          Helper helper = new Builder(level, helperState, session);
+          helpers.put(id, helper);
+          helpersOnJoin.put(id, helper);
+    });
+    log.info("Загрузили помощников игрока " + playerID + ", helpers: " + helpers);
+
+    return this;
+  }
+  /**
+   * Only the scheduling is under the lock; the async body runs later on another thread without it.
+   */
+  public synchronized void save() {
+    log.info("Сохраняем помощников игрока " + playerID);
+
+    AsyncScheduler.run(() -> {
+
+      helpers.forEach((id, helper) -> {
+        // An id missing from helpersOnJoin was added during this session and gets an INSERT; a
+        // stored id gets an UPDATE only when its level differs.
+        if (!helpersOnJoin.containsKey(id)) {
+          SQL.getJooq().fetchAsync("INSERT INTO `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers`" +
+              "(`player_id`, `type`, `state`) VALUES (?,?,?)", playerID, helper.getClass(), 0);
+
+          return;
+        }
+
+        if (helper.getLevel() == helpersOnJoin.get(id).getLevel()) return;
+
+        SQL.getJooq().fetchAsync("UPDATE `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers` " +
+                "SET `level`=? WHERE `player_id`=? AND `helper_id`=?",
+            helper.getLevel(), playerID, id);
+      });
+
+      helpersOnJoin.forEach((id, helperOnJoin) -> {
+        if (helpers.containsKey(id)) return;
+
+
+      });
+      log.info("Сохранили помощников игрока " + playerID);
+    });
+  }
+
+  /**
+   * The limit is checked against the in-memory count. The helper is added only on PAID, CANCELED
+   * sends a message, and any other result does nothing.
+   */
+  public synchronized void buyHelper(String helperType) {
+    int helperSize = helpers.size();
+    int limit = helperService.getLimit(session.getPlayer());
+
+    if (helperSize < limit) {
+      AsyncScheduler.run(() -> coinsService.takeCoinsWithConfirm(session, "gold",
+          helperService.getDefaultPrice(helperType.toLowerCase()),
+          Message.getTranslation("helper.buy_helper", session.getLang(),"{name}",helperType),
+          result -> {
+            if (result.equals(TakeCoinsResult.CANCELED))
+              session.sendTranslation("atlas.helper.chat.no_bought", "{name}", helperType);
+            else if (result.equals(TakeCoinsResult.PAID)) {
+              addHelper(helperType);
+              session.sendTranslation("atlas.helper.chat.bought", "{name}", helperType);
+            }}));
+    } else session.sendTranslation("atlas.helper.chat.error_limit");
+  }
+  /**
+   * New helpers start at level 0 and FREE; the key comes from a blocking query.
+   */
+  public synchronized void addHelper(String helperType) {
+    switch (helperType) {
+      case "builder": new Builder(0, HelperState.FREE, session);
+      case "security": new Security(0, HelperState.FREE, session);
+    }
+    Helper helper = new Builder(0, HelperState.FREE, session);
+    helpers.put(getMaxId(), helper);
+  }
+
+  /**
+   * The maximum is taken across the whole table, not per player, so a max of 41 gives 42.
+   */
+  private int getMaxId() {
+    return SQL.getJooq()
+        .fetchOne("SELECT max(helper_id) AS 'max' FROM `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers`")
+        .get("max", Integer.class) + 1;
+  }
+
+  public HashMap<Integer, Helper> getHelpers() {
+    return helpers;
+  }
+}
