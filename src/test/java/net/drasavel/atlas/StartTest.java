@@ -1,0 +1,29 @@
+package net.drasavel.atlas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.drasavel.bukkit.api.player.Session;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+    @Test
+    void bothPluginsStartAndTheTradeChatSettingLoadsOnJoin() throws Exception {
+        try (TestServer server = TestServer.fresh()) {
+            assertTrue(AtlasPlugin.getInstance().isEnabled());
+            server.run("join Alice");
+            Session alice = server.session("Alice");
+            assertTrue(server.await(() -> alice.hasMetadata("view.tradeChat")));
+            assertEquals(Boolean.TRUE, alice.getMetadata("view.tradeChat"));
+            server.run("quit Alice");
+            assertNull(Session.getSession(alice.getId()));
+        }
+        try (TestServer again = TestServer.restart(new java.io.File("target/test-run"))) {
+            again.run("join Alice");
+            assertEquals(1, again.count("SELECT COUNT(*) FROM `players`"));
+        }
+    }
+}

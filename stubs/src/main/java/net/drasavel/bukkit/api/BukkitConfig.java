@@ -1,0 +1,169 @@
+/*
+ * Stand-in for the framework's BukkitConfig (outside code that cannot be had): one YAML file read
+ * into nested maps; dotted paths reach into them; save() writes the file back.
+ */
+package net.drasavel.bukkit.api;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.io.UncheckedIOException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.drasavel.core.api.Config;
+
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
+
+public class BukkitConfig implements Config {
+
+    private final File file;
+    private Map<String, Object> root = new LinkedHashMap<>();
+
+    public BukkitConfig(File file) {
+        this.file = file;
+        reload();
+    }
+
+    @SuppressWarnings("unchecked")
+    public void reload() {
+        root = new LinkedHashMap<>();
+        if (file.exists()) {
+            try (InputStream in = new FileInputStream(file)) {
+                Object loaded = new Yaml().load(in);
+                if (loaded instanceof Map) {
+                    root = (Map<String, Object>) loaded;
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    @Override
+    public void save() {
+        file.getParentFile().mkdirs();
+        DumperOptions options = new DumperOptions();
+        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            new Yaml(options).dump(root, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> section(String path, boolean create) {
+        Map<String, Object> current = root;
+        if (path.isEmpty()) {
+            return current;
+        }
+        for (String part : path.split("\\.")) {
+            Object next = current.get(part);
+            if (!(next instanceof Map)) {
+                if (!create) {
+                    return null;
+                }
+                next = new LinkedHashMap<String, Object>();
+                current.put(part, next);
+            }
+            current = (Map<String, Object>) next;
+        }
+        return current;
+    }
+
+    private static String parent(String path) {
+        return path.contains(".") ? path.substring(0, path.lastIndexOf('.')) : "";
+    }
+
+    private static String leaf(String path) {
+        return path.substring(path.lastIndexOf('.') + 1);
+    }
+
+    public Object get(String path) {
+        Map<String, Object> section = section(parent(path), false);
+        return section == null ? null : section.get(leaf(path));
+    }
+
+    public boolean contains(String path) {
+        return get(path) != null;
+    }
+
+    /** Sets a value; null removes it. */
+    @Override
+    public void set(String path, Object value) {
+        if (value == null) {
+            Map<String, Object> section = section(parent(path), false);
+            if (section != null) {
+                section.remove(leaf(path));
+            }
+        } else {
+            section(parent(path), true).put(leaf(path), value);
+        }
+    }
+
+    public void setAndSave(String path, Object value) {
+        set(path, value);
+        save();
+    }
+
+    public void setIfNotExist(String path, Object value) {
+        if (!contains(path)) {
+            set(path, value);
+        }
+    }
+
+    /** The value at the path; the given one, stored, when there is none. */
+    @SuppressWarnings("unchecked")
+    public <T> T getOrSet(String path, T value) {
+        if (!contains(path)) {
+            set(path, value);
+            return value;
+        }
+        return (T) get(path);
+    }
+
+    /** The direct children of a section, in order; none when it is absent. */
+    public Set<String> getKeys(String path) {
+        Map<String, Object> section = section(path, false);
+        return section == null ? new LinkedHashSet<>() : new LinkedHashSet<>(section.keySet());
+    }
+
+    public String getString(String path) {
+        Object value = get(path);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public int getInt(String path) {
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : value == null ? 0 : Integer.parseInt(value.toString());
+    }
+
+    public double getDouble(String path) {
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).doubleValue() : value == null ? 0 : Double.parseDouble(value.toString());
+    }
+
+    public boolean getBoolean(String path) {
+        Object value = get(path);
+        return value instanceof Boolean ? (Boolean) value : value != null && Boolean.parseBoolean(value.toString());
+    }
+
+    public List<String> getStringList(String path) {
+        List<String> list = new ArrayList<>();
+        if (get(path) instanceof List<?> values) {
+            values.forEach(value -> list.add(String.valueOf(value)));
+        }
+        return list;
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Minecraft server's org.bukkit.Chunk (host, not rebuilt): a 16x16 column of a
+ * world.
+ */
+package org.bukkit;
+
+import java.util.Objects;
+
+public class Chunk {
+
+    private final World world;
+    private final int x;
+    private final int z;
+
+    public Chunk(World world, int x, int z) {
+        this.world = world;
+        this.x = x;
+        this.z = z;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof Chunk && ((Chunk) obj).world == world && ((Chunk) obj).x == x && ((Chunk) obj).z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(world.getName(), x, z);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Minecraft server's org.bukkit.block.Sign (host, not rebuilt): the four lines
+ * are kept by the block's world until the block changes.
+ */
+package org.bukkit.block;
+
+public class Sign extends BlockState {
+
+    public Sign(Block block) {
+        super(block);
+    }
+
+    public String[] getLines() {
+        return getBlock().getWorld().getTile(getBlock().getX(), getBlock().getY(), getBlock().getZ(), () -> new String[]{"", "", "", ""});
+    }
+
+    public String getLine(int index) {
+        return getLines()[index];
+    }
+
+    public void setLine(int index, String line) {
+        getLines()[index] = line;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Minecraft server's org.bukkit.entity.Zombie (host, not rebuilt).
+ */
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Zombie extends Creature {
+
+    public Zombie(EntityType type, Location location) {
+        super(type, location);
+    }
+
+    public Zombie(Location location) {
+        super(EntityType.ZOMBIE, location);
+    }
+}
