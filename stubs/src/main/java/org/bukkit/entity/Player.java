@@ -8,8 +8,11 @@ package org.bukkit.entity;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.GameMode;
@@ -29,6 +32,7 @@ public class Player extends LivingEntity implements CommandSender, InventoryHold
     private final Set<String> permissions = new HashSet<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final List<String> received = new CopyOnWriteArrayList<>();
+    private final Map<String, String> shown = new ConcurrentHashMap<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private int foodLevel = 20;
     private Inventory openInventory;
@@ -50,6 +54,27 @@ public class Player extends LivingEntity implements CommandSender, InventoryHold
         String line = "[" + name + "] " + kind + ": " + text;
         received.add(line);
         System.out.println(line);
+    }
+
+    /**
+     * Something the client keeps showing (a sidebar line, a boss bar, an entity or hologram it
+     * sees), by kind and key; printed when it changes and listed by the console's "look".
+     */
+    public void show(String kind, String key, String text) {
+        String previous = shown.put(kind + " " + key, text);
+        if (!text.equals(previous)) {
+            receive(kind, text);
+        }
+    }
+
+    public void hide(String kind, String key) {
+        if (shown.remove(kind + " " + key) != null) {
+            receive(kind, "(gone) " + key);
+        }
+    }
+
+    public Map<String, String> getShown() {
+        return new TreeMap<>(shown);
     }
 
     public List<String> getReceived() {

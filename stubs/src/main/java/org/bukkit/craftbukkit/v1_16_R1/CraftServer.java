@@ -330,6 +330,7 @@ public class CraftServer extends Server {
                     player.teleport(event.getTo());
                 }
             }
+            case "look" -> player.getShown().forEach((key, text) -> System.out.println("[" + player.getName() + "] " + key + ": " + text));
             case "gamemode" -> player.setGameMode(GameMode.valueOf(w[2].toUpperCase()));
             case "attack" -> attack(player, findEntity(player, w[2]), w.length > 3 ? Double.parseDouble(w[3]) : 1);
             default -> throw new IllegalArgumentException("Unknown console line: " + line);
