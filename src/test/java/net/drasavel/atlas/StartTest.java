@@ -21,7 +21,7 @@ class StartTest {
             server.run("quit Alice");
             assertNull(Session.getSession(alice.getId()));
         }
-        try (TestServer again = TestServer.restart(new java.io.File("target/test-run"))) {
+        try (TestServer again = TestServer.restart(TestServer.FOLDER)) {
             again.run("join Alice");
             assertEquals(1, again.count("SELECT COUNT(*) FROM `players`"));
         }

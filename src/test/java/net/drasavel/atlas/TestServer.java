@@ -21,7 +21,8 @@ import org.bukkit.entity.Player;
  */
 public final class TestServer implements AutoCloseable {
 
-    private static final String DATABASE = "atlas_test";
+    private static final String DATABASE = System.getProperty("atlas.test.db", "atlas_test");
+    public static final File FOLDER = new File(System.getProperty("atlas.test.dir", "target/test-run"));
 
     public final CraftServer server;
     public final File folder;
@@ -37,7 +38,7 @@ public final class TestServer implements AutoCloseable {
             connection.createStatement().execute("DROP DATABASE IF EXISTS " + DATABASE);
             connection.createStatement().execute("CREATE DATABASE " + DATABASE);
         }
-        File folder = new File("target/test-run");
+        File folder = FOLDER;
         if (folder.exists()) {
             try (var walk = Files.walk(folder.toPath())) {
                 walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);

@@ -7,6 +7,9 @@ package org.bukkit;
 import java.util.Collection;
 import java.util.UUID;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -59,6 +62,10 @@ public final class Bukkit {
 
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new Inventory(owner, size, title);
+    }
+
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style) {
+        return new BossBar(title, color, style);
     }
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {

@@ -6,6 +6,8 @@ package org.bukkit;
 
 import java.util.Objects;
 
+import org.bukkit.block.BlockState;
+
 public class Chunk {
 
     private final World world;
@@ -28,6 +30,11 @@ public class Chunk {
 
     public int getZ() {
         return z;
+    }
+
+    /** The states of its blocks that keep one (chests, signs). */
+    public BlockState[] getTileEntities() {
+        return world.getTileEntities(x, z);
     }
 
     @Override

@@ -14,6 +14,8 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.Bukkit;
 import org.bukkit.World;
+import org.bukkit.event.vehicle.VehicleEnterEvent;
+import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.metadata.Metadatable;
 import org.bukkit.util.Vector;
 
@@ -110,6 +112,7 @@ public class Entity extends Metadatable {
         if (!dead) {
             dead = true;
             leaveVehicle();
+            getPassengers().forEach(Entity::leaveVehicle);
             getWorld().removeEntity(this);
         }
     }
@@ -170,9 +173,17 @@ public class Entity extends Metadatable {
         return vehicle != null;
     }
 
+    /** Gets off; a living one getting off a horse fires VehicleExitEvent, which may keep it on. */
     public boolean leaveVehicle() {
         if (vehicle == null) {
             return false;
+        }
+        if (vehicle instanceof Horse && this instanceof LivingEntity) {
+            VehicleExitEvent event = new VehicleExitEvent(vehicle, (LivingEntity) this);
+            Bukkit.getPluginManager().callEvent(event);
+            if (event.isCancelled()) {
+                return false;
+            }
         }
         vehicle.passengers.remove(this);
         vehicle = null;
@@ -187,7 +198,15 @@ public class Entity extends Metadatable {
         return passengers.isEmpty();
     }
 
+    /** Takes a rider; getting on a horse fires VehicleEnterEvent, which may keep it off. */
     public boolean addPassenger(Entity passenger) {
+        if (this instanceof Horse) {
+            VehicleEnterEvent event = new VehicleEnterEvent(this, passenger);
+            Bukkit.getPluginManager().callEvent(event);
+            if (event.isCancelled()) {
+                return false;
+            }
+        }
         passenger.leaveVehicle();
         passengers.add(passenger);
         passenger.vehicle = this;

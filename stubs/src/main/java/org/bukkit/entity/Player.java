@@ -38,6 +38,7 @@ public class Player extends LivingEntity implements CommandSender, InventoryHold
     private Inventory openInventory;
     private ItemStack itemOnCursor;
     private String locale = "ru_ru";
+    private String playerListName;
     private float walkSpeed = 0.2f;
     private boolean allowFlight;
     private boolean flying;
@@ -88,6 +89,11 @@ public class Player extends LivingEntity implements CommandSender, InventoryHold
 
     public String getDisplayName() {
         return name;
+    }
+
+    /** The name the player has in the player list (the stand-in clients show no player list). */
+    public void setPlayerListName(String playerListName) {
+        this.playerListName = playerListName;
     }
 
     public boolean isOp() {

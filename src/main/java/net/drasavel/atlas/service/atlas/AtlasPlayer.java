@@ -189,6 +189,16 @@ public class AtlasPlayer {
         });
     }
 
+    private void loadPlayerAtlasHorses() {
+        atlasHorses = new HashMap<>();
+        SQL.getJooq().fetch("SELECT * FROM " + atlasService.PLAYERS_HORSES + " WHERE `player_id`=?", playerId).forEach(record -> {
+            AtlasHorse atlasHorse = new AtlasHorse(record.get("horse_id", int.class), record.get("name", String.class), record.get("lore", String.class),
+                    record.get("health", int.class), record.get("strong", int.class), record.get("speed", int.class));
+            atlasHorses.put(atlasHorse.getName(), atlasHorse);
+        });
+        joinAtlasHorses = new HashMap<>(atlasHorses);
+    }
+
     private void loadPlayerHouses() {
         houses = new ArrayList<>();
         SQL.getJooq().fetch("SELECT * FROM " + atlasService.PLAYERS_HOUSES + " WHERE `player_id`=?", playerId).forEach(housesRecord -> {
@@ -287,7 +297,7 @@ public class AtlasPlayer {
     private void saveAtlasHorses() {
         atlasHorses.forEach((name, atlasHorse) -> {
             if (!joinAtlasHorses.containsKey(name)) {
-                SQL.getJooq().fetchAsync("INSERT INTO " + atlasService.PLAYERS_HORSES + "(`player_id`,`atlasHorse_id`,`name`,`lore`,`health`,`strong`,`speed`) VALUES(?,?,?,?,?,?,?);", playerId, atlasHorse.getId(), atlasHorse.getName(), atlasHorse.getLore(), atlasHorse.getHealth(), atlasHorse.getStrong(), atlasHorse.getSpeed());
+                SQL.getJooq().fetchAsync("INSERT INTO " + atlasService.PLAYERS_HORSES + "(`player_id`,`horse_id`,`name`,`lore`,`health`,`strong`,`speed`) VALUES(?,?,?,?,?,?,?);", playerId, atlasHorse.getId(), atlasHorse.getName(), atlasHorse.getLore(), atlasHorse.getHealth(), atlasHorse.getStrong(), atlasHorse.getSpeed());
             } else {
                 SQL.getJooq().fetchAsync("UPDATE " + atlasService.PLAYERS_HORSES + " SET`health`=?, `strong`=? ,`speed`=? WHERE `player_id`=? AND `name`=?;", atlasHorse.getHealth(), atlasHorse.getStrong(), atlasHorse.getSpeed(), playerId, atlasHorse.getName());
             }
@@ -376,7 +386,7 @@ public class AtlasPlayer {
         if (!portalStyles.containsKey(styleId)) {
             session.sendTranslation("atlas.portal.добавлен_стиль");
             portalStyles.put(styleId, PortalService.getInstance().getPortalStyle(styleId));
-            SQL.getJooq().fetchAsync("INSERT INTO " + PortalService.PLAYER_PORTAL_STYLES + "(`player_id`,`portal_id`) VALUES(?,?);", playerId, styleId);
+            SQL.getJooq().fetchAsync("INSERT INTO " + PortalService.PLAYER_PORTAL_STYLES + "(`player_id`,`style_id`) VALUES(?,?);", playerId, styleId);
         }
     }
 

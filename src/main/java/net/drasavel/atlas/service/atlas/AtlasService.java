@@ -160,6 +160,15 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
                     ";").replace("{table}", PLAYERS_HORSES));
 
             SQL.getJooq().execute(("CREATE TABLE IF NOT EXISTS {table} (\n" +
+                    "\t`player_id` INT(11) NULL,\n" +
+                    "\t`house_id` INT(11) NULL,\n" +
+                    "\tINDEX `player_id` (`player_id`) USING BTREE\n" +
+                    ")\n" +
+                    "COLLATE='utf8mb4_general_ci'\n" +
+                    "ENGINE=InnoDB\n" +
+                    ";").replace("{table}", PLAYERS_HOUSES));
+
+            SQL.getJooq().execute(("CREATE TABLE IF NOT EXISTS {table} (\n" +
                     "\t`id` INT(11) NOT NULL AUTO_INCREMENT,\n" +
                     "\t`id_quest` INT(11) NOT NULL,\n" +
                     "\t`answer_key` VARCHAR(500) NOT NULL COLLATE 'koi8r_general_ci',\n" +
@@ -224,7 +233,7 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
                     final String name = record.get("name", String.class);
                     final String lore = record.get("lore", String.class);
                     final String prizeContentKey = record.get("prize", String.class);
-                    final String messageQuest = record.get("message_key", String.class);
+                    final String messageQuest = record.get("message", String.class);
                     final String gps = record.get("gps", String.class);
 
                     List<ContentReward> prizes = QuestService.getPrizesByContentKey(prizeContentKey);

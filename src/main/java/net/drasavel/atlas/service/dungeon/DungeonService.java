@@ -81,7 +81,6 @@ public class DungeonService extends BukkitConfigurableService implements Listene
         return "dungeons";
     }
 
-    @Override
     @PostConstruct
     public void onInit() {
         instance = this;
@@ -118,7 +117,6 @@ public class DungeonService extends BukkitConfigurableService implements Listene
         onEnable();
     }
 
-    @Override
     public void onEnable() {
         BukkitConfig config = getConfig();
 
@@ -141,7 +139,6 @@ public class DungeonService extends BukkitConfigurableService implements Listene
         });
     }
 
-    @Override
     @PreDestroy
     public void onDisable() {
         stopDungeons();

@@ -113,10 +113,10 @@ public class PortalService extends BukkitConfigurableService implements Listener
     private void loadPortalStyles() {
         portalStyles = new HashMap<>();
         SQL.getJooq().fetch("SELECT * FROM " + PORTAL_STYLES).forEach(record -> {
-            int portalId = record.get("style_id", int.class);
+            int portalId = record.get("id", int.class);
             String name = record.get("name", String.class);
             int price = record.get("price", int.class);
-            ItemStack icon = new ItemStack(Material.valueOf((record.get("icon", String.class))));
+            ItemStack icon = new ItemStack(Material.valueOf((record.get("material", String.class))));
             portalStyles.put(portalId, new PortalStyle(portalId, name, price, icon));
         });
     }

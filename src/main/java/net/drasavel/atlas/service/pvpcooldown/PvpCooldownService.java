@@ -73,7 +73,6 @@ public class PvpCooldownService extends BukkitConfigurableService implements Lis
 
     private final PermissionMap<Integer> donateQuickerSeconds = new PermissionMap<>();
 
-    @Override
     @PostConstruct
     public void onInit()
     {

@@ -60,7 +60,6 @@ public class AtlasSessionService extends BukkitConfigurableService implements Li
         }
     }
 
-    @Override
     public void onEnable() {
         guiService.registerGui("settings.atlas",IndividualGuiMenuAtlasSettings::new);
     }

@@ -20,8 +20,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.drasavel.bukkit.util.MaterialUtils;
 import net.drasavel.core.api.Config;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.inventory.ItemStack;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
@@ -29,10 +33,20 @@ public class BukkitConfig implements Config {
 
     private final File file;
     private Map<String, Object> root = new LinkedHashMap<>();
+    private String description;
 
     public BukkitConfig(File file) {
         this.file = file;
         reload();
+    }
+
+    /** A config read from YAML text, kept in memory only. */
+    @SuppressWarnings("unchecked")
+    public BukkitConfig(String yaml) {
+        this.file = null;
+        if (new Yaml().load(yaml) instanceof Map<?, ?> map) {
+            root = (Map<String, Object>) map;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -56,6 +70,9 @@ public class BukkitConfig implements Config {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            if (description != null) {
+                out.write("#" + description.replace("\n", "\n#") + "\n");
+            }
             new Yaml(options).dump(root, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -99,7 +116,12 @@ public class BukkitConfig implements Config {
         return get(path) != null;
     }
 
-    /** Sets a value; null removes it. */
+    /** Text written as a comment at the top of the file on save. */
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** Sets a value (a Location as its text); null removes it. */
     @Override
     public void set(String path, Object value) {
         if (value == null) {
@@ -108,7 +130,7 @@ public class BukkitConfig implements Config {
                 section.remove(leaf(path));
             }
         } else {
-            section(parent(path), true).put(leaf(path), value);
+            section(parent(path), true).put(leaf(path), value instanceof Location location ? toString(location) : value);
         }
     }
 
@@ -165,5 +187,52 @@ public class BukkitConfig implements Config {
             values.forEach(value -> list.add(String.valueOf(value)));
         }
         return list;
+    }
+
+    /** A location as text: "world:x:y:z:yaw:pitch". */
+    public static String toString(Location location) {
+        return location.getWorld().getName() + ":" + location.getX() + ":" + location.getY() + ":" + location.getZ() + ":" + location.getYaw() + ":" + location.getPitch();
+    }
+
+    /** The location of a "world:x:y:z[:yaw:pitch]" text; null for null. */
+    public Location toLocation(String text) {
+        if (text == null) {
+            return null;
+        }
+        String[] parts = text.split(":");
+        Location location = new Location(Bukkit.getWorld(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2]), Double.parseDouble(parts[3]));
+        if (parts.length > 5) {
+            location.setYaw(Float.parseFloat(parts[4]));
+            location.setPitch(Float.parseFloat(parts[5]));
+        }
+        return location;
+    }
+
+    public Location getLocation(String path) {
+        return toLocation(getString(path));
+    }
+
+    public List<Location> getLocationList(String path) {
+        return getStringList(path).stream().map(this::toLocation).toList();
+    }
+
+    /** An item as text: "MATERIAL:amount". */
+    public static String toString(ItemStack item) {
+        return item.getType().name() + ":" + item.getAmount();
+    }
+
+    private static ItemStack toItemStack(String text) {
+        String[] parts = text.split(":");
+        return new ItemStack(MaterialUtils.getMaterial(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+    }
+
+    /** The item of a "MATERIAL[:amount]" text; null when there is none. */
+    public ItemStack getItemStack(String path) {
+        String text = getString(path);
+        return text == null ? null : toItemStack(text);
+    }
+
+    public List<ItemStack> getItemStackList(String path) {
+        return getStringList(path).stream().map(BukkitConfig::toItemStack).toList();
     }
 }

@@ -15,10 +15,12 @@ public abstract class BukkitConfigurableService implements ApplicationContextAwa
 
     protected BukkitConfig config;
     private BukkitPlugin plugin;
+    private PluginConfiguration platform;
 
     @Override
     public void setApplicationContext(ApplicationContext context) throws BeansException {
         plugin = BukkitPlugin.of(context);
+        platform = context.getBeanProvider(PluginConfiguration.class).getIfAvailable();
         config = new BukkitConfig(new File(plugin.getDataFolder(), getConfigName() + ".yml"));
     }
 
@@ -33,6 +35,11 @@ public abstract class BukkitConfigurableService implements ApplicationContextAwa
 
     public BukkitPlugin getPlugin() {
         return plugin;
+    }
+
+    /** The configuration of the service's plug-in, which knows the plug-in. */
+    public PluginConfiguration getPlatform() {
+        return platform;
     }
 
     public void reload() {

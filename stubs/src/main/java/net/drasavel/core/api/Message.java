@@ -2,6 +2,7 @@
  * Stand-in for the framework's Message (outside code that cannot be had): texts by key and
  * language from LibsPlugin's translations.yml ("key: {ru: ..., en: ...}"); where none is known the
  * text is the key followed by its substituted values, "key {name=value}", so a reader sees them.
+ * A Message object is such a text kept to be translated for each reader.
  */
 package net.drasavel.core.api;
 
@@ -17,7 +18,17 @@ public final class Message {
 
     private static BukkitConfig translations;
 
-    private Message() {
+    private final String key;
+    private final String[] replaced;
+
+    /** A text to translate later, in each reader's language. */
+    public Message(String key, String... replaced) {
+        this.key = key;
+        this.replaced = replaced;
+    }
+
+    public String getTranslation(Lang lang) {
+        return getTranslation(key, lang, replaced);
     }
 
     public static void reload() {

@@ -22,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.comphenix.protocol.ProtocolLibrary;
+
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -30,7 +32,10 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import net.minecraft.server.v1_16_R1.EntityLiving;
+
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -42,8 +47,10 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerLocaleChangeEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
@@ -88,6 +95,8 @@ public class CraftServer extends Server {
         Bukkit.setServer(server);
         server.mainThread = new Thread(server::loop, "Server thread");
         server.getScheduler().setMainThread(server.mainThread);
+        server.addTickHook(() -> server.getWorlds().forEach(world -> ((CraftWorld) world).tick()));
+        server.addTickHook(ProtocolLibrary::tick);
         server.mainThread.start();
         server.onMain(() -> server.loadPlugins(new File(folder, "plugins")));
         return server;
@@ -304,14 +313,25 @@ public class CraftServer extends Server {
             dispatchCommand(player, rest.substring(1));
             return;
         }
-        Block block = w.length > 4 ? player.getWorld().getBlockAt(i(w[2]), i(w[3]), i(w[4])) : null;
+        Block block = w.length > 4 && w[2].matches("-?\\d+") ? player.getWorld().getBlockAt(i(w[2]), i(w[3]), i(w[4])) : null;
         switch (w[1]) {
             case "chat" -> getOnlinePlayers().forEach(other -> other.receive("chat", "<" + player.getName() + "> " + rest.substring(5)));
-            case "locale" -> player.setLocale(w[2]);
+            case "locale" -> {
+                player.setLocale(w[2]);
+                call(new PlayerLocaleChangeEvent(player, w[2]));
+            }
             case "inv" -> printInventory(player);
             case "click" -> click(player, i(w[2]), w.length > 3 && w[3].equals("right"), w.length > 3 && w[3].equals("shift"));
             case "close" -> player.closeInventory();
-            case "give" -> player.getInventory().addItem(new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? i(w[3]) : 1));
+            case "give" -> {
+                ItemStack item = new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? i(w[3]) : 1);
+                if (w.length > 4) {
+                    org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+                    meta.getTags().add(w[4]);
+                    item.setItemMeta(meta);
+                }
+                player.getInventory().addItem(item);
+            }
             case "hold" -> player.getInventory().setHeldItemSlot(i(w[2]));
             case "use" -> call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held(player), null, null, EquipmentSlot.HAND));
             case "interact" -> call(new PlayerInteractEvent(player, w.length > 5 && w[5].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, held(player), block, BlockFace.UP, EquipmentSlot.HAND));
@@ -332,7 +352,9 @@ public class CraftServer extends Server {
             }
             case "look" -> player.getShown().forEach((key, text) -> System.out.println("[" + player.getName() + "] " + key + ": " + text));
             case "gamemode" -> player.setGameMode(GameMode.valueOf(w[2].toUpperCase()));
+            case "useentity" -> ProtocolLibrary.useEntity(player, w[2]);
             case "attack" -> attack(player, findEntity(player, w[2]), w.length > 3 ? Double.parseDouble(w[3]) : 1);
+            case "fish" -> fish(player);
             default -> throw new IllegalArgumentException("Unknown console line: " + line);
         }
     }
@@ -391,16 +413,37 @@ public class CraftServer extends Server {
         }
     }
 
-    /** A hit: the damage event, then the damage, then the death of an entity whose health is gone. */
-    private void attack(Player player, Entity target, double damage) {
-        EntityDamageByEntityEvent event = call(new EntityDamageByEntityEvent(player, target, EntityDamageEvent.DamageCause.ENTITY_ATTACK, damage));
+    /** A catch with the held rod: the fish's item entity, the fish event, then the item at the player. */
+    private void fish(Player player) {
+        if (player.getInventory().getItemInMainHand().getType() != Material.FISHING_ROD) {
+            throw new IllegalArgumentException(player.getName() + " holds no fishing rod");
+        }
+        Item fish = new Item(player.getLocation(), new ItemStack(Material.COD));
+        if (!call(new PlayerFishEvent(player, fish, PlayerFishEvent.State.CAUGHT_FISH)).isCancelled()) {
+            player.getWorld().addSpawned(fish);
+        }
+    }
+
+    /**
+     * A hit: the damage event, then the damage (an NMS mob remembers its attacker), then the death
+     * of an entity whose health is gone.
+     */
+    public void attack(Entity attacker, Entity target, double damage) {
+        EntityDamageByEntityEvent event = call(new EntityDamageByEntityEvent(attacker, target, EntityDamageEvent.DamageCause.ENTITY_ATTACK, damage));
         if (event.isCancelled() || !(target instanceof LivingEntity)) {
             return;
         }
         LivingEntity living = (LivingEntity) target;
         living.setHealth(Math.max(0, living.getHealth() - event.getFinalDamage()));
+        net.minecraft.server.v1_16_R1.Entity hurt = net.minecraft.server.v1_16_R1.Entity.of(living);
+        net.minecraft.server.v1_16_R1.Entity by = net.minecraft.server.v1_16_R1.Entity.of(attacker);
+        if (hurt instanceof EntityLiving && by instanceof EntityLiving) {
+            ((EntityLiving) hurt).setLastDamager((EntityLiving) by);
+        }
         if (living.getHealth() <= 0) {
-            living.setKiller(player);
+            if (attacker instanceof Player) {
+                living.setKiller((Player) attacker);
+            }
             List<ItemStack> drops = new ArrayList<>();
             if (living instanceof Player) {
                 Player victim = (Player) living;

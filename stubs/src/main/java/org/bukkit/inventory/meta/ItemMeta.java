@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Minecraft server's org.bukkit.inventory.meta.ItemMeta (host, not rebuilt):
- * display name, lore and enchantments.
+ * display name, lore, enchantments and custom tags (the item's custom NBT keys).
  */
 package org.bukkit.inventory.meta;
 
@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.bukkit.enchantments.Enchantment;
 
@@ -17,6 +19,7 @@ public class ItemMeta implements Cloneable {
     private String displayName;
     private List<String> lore;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
+    private Set<String> tags = new TreeSet<>();
 
     public boolean hasDisplayName() {
         return displayName != null;
@@ -59,12 +62,18 @@ public class ItemMeta implements Cloneable {
         return true;
     }
 
+    /** The custom tags; changes count once the meta is set back on the item. */
+    public Set<String> getTags() {
+        return tags;
+    }
+
     @Override
     public ItemMeta clone() {
         ItemMeta copy = new ItemMeta();
         copy.displayName = displayName;
         copy.setLore(lore);
         copy.enchants = new LinkedHashMap<>(enchants);
+        copy.tags = new TreeSet<>(tags);
         return copy;
     }
 
@@ -74,16 +83,16 @@ public class ItemMeta implements Cloneable {
             return false;
         }
         ItemMeta other = (ItemMeta) obj;
-        return Objects.equals(displayName, other.displayName) && Objects.equals(lore, other.lore) && enchants.equals(other.enchants);
+        return Objects.equals(displayName, other.displayName) && Objects.equals(lore, other.lore) && enchants.equals(other.enchants) && tags.equals(other.tags);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, lore, enchants);
+        return Objects.hash(displayName, lore, enchants, tags);
     }
 
     @Override
     public String toString() {
-        return (displayName == null ? "" : "\"" + displayName + "\"") + (lore == null ? "" : " " + lore) + (enchants.isEmpty() ? "" : " " + enchants);
+        return (displayName == null ? "" : "\"" + displayName + "\"") + (lore == null ? "" : " " + lore) + (enchants.isEmpty() ? "" : " " + enchants) + (tags.isEmpty() ? "" : " " + tags);
     }
 }

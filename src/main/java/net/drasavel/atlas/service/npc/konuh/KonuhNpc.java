@@ -9,7 +9,6 @@ import net.drasavel.bukkit.service.gamesystems.npc.ConfigurableNPC;
 
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 
 /**
  * Quest 18 marks the horse handover, and quest 19 follows it.
@@ -32,9 +31,7 @@ public class KonuhNpc extends ConfigurableNPC {
                 atlasPlayer.getGuiService().openGui(event.getSession(), "atlas.default_horses");
             } else {
                 atlasPlayer.openQuestGuiMenu(19);
-                // The cast requires the session to be a Player. Any other session type throws
-                // ClassCastException here.
-                GpsService.getInstance().startGPS((Player) event.getSession(), "portal2");
+                GpsService.getInstance().startGPS(event.getSession().getPlayer(), "portal2");
             }
         } else {
             // This branch repeats, horse included, on each click while quest 18's status is

@@ -141,7 +141,6 @@ public class MobsService extends BukkitConfigurableService implements Listener {
         onEnable();
     }
 
-    @Override
     public void onEnable() {
         getConfig().setIfNotExist("guards-skin", "Security");
 

@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.drasavel.bukkit.service.player.hotitem.HotBar;
+import net.drasavel.bukkit.service.player.playerdata.PlayerData;
+import net.drasavel.bukkit.service.player.sidebar.SideBar;
 import net.drasavel.core.api.Lang;
 import net.drasavel.core.api.Message;
 
@@ -25,11 +28,17 @@ public class Session {
     private final Player player;
     private final Map<String, Optional<Object>> metadata = new ConcurrentHashMap<>();
     private volatile Lang lang;
+    private final PlayerData playerData;
+    private final SideBar sideBar;
+    private final HotBar hotBar;
 
     public Session(int id, Player player) {
         this.id = id;
         this.player = player;
         this.lang = Lang.fromLocale(player.getLocale());
+        this.playerData = new PlayerData(id);
+        this.sideBar = new SideBar(this);
+        this.hotBar = new HotBar(this);
     }
 
     public static void add(Session session) {
@@ -66,6 +75,18 @@ public class Session {
         return player.getName();
     }
 
+    public PlayerData getPlayerData() {
+        return playerData;
+    }
+
+    public SideBar getSideBar() {
+        return sideBar;
+    }
+
+    public HotBar getHotBar() {
+        return hotBar;
+    }
+
     public Lang getLang() {
         return lang;
     }
@@ -95,6 +116,15 @@ public class Session {
     public <T> T getMetadata(String key) {
         Optional<Object> value = metadata.get(key);
         return value == null ? null : (T) value.orElse(null);
+    }
+
+    public <T> T getMetadata(String key, Class<T> type) {
+        return type.cast(getMetadata(key));
+    }
+
+    /** Whether the player is still online with this session. */
+    public boolean isActive() {
+        return BY_ID.get(id) == this;
     }
 
     public boolean hasMetadata(String key) {

@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the framework's region service (outside code that cannot be had): the regions an
+ * admin defines in regions.yml in LibsPlugin's data folder, plus those made by plug-ins, which are
+ * saved there too. An entry:
+ *   regions:
+ *     miner:
+ *       type: CUBE
+ *       points: [world:0:60:0, world:20:70:20]
+ *       priority: 0        (optional)
+ *       flags: [BREAK]     (optional)
+ *       members: [1, 2]    (optional)
+ */
+package net.drasavel.bukkit.service.world.region;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
+
+import net.drasavel.bukkit.LibsPlugin;
+import net.drasavel.bukkit.api.BukkitConfig;
+import net.drasavel.bukkit.api.region.DefaultRegion;
+import net.drasavel.bukkit.api.region.FlagType;
+import net.drasavel.bukkit.api.region.Region;
+import net.drasavel.bukkit.api.region.RegionService;
+
+import org.bukkit.Location;
+import org.springframework.stereotype.Service;
+
+@Service
+public class DefaultRegionService implements RegionService {
+
+    private static DefaultRegionService instance;
+
+    private final Map<String, DefaultRegion> regions = new LinkedHashMap<>();
+    private BukkitConfig file;
+
+    public static DefaultRegionService getInstance() {
+        return instance;
+    }
+
+    @PostConstruct
+    private void onInit() {
+        instance = this;
+        file = new BukkitConfig(new File(LibsPlugin.getInstance().getDataFolder(), "regions.yml"));
+        for (String name : file.getKeys("regions")) {
+            register(new ConfigurableRegion(name, file));
+        }
+    }
+
+    BukkitConfig getFile() {
+        return file;
+    }
+
+    /** Adds the region, replacing any of the same name. */
+    synchronized void register(DefaultRegion region) {
+        regions.put(region.getName(), region);
+    }
+
+    @Override
+    public synchronized DefaultRegion getRegion(String name) {
+        return regions.get(name);
+    }
+
+    /** On equal priority the region registered last wins. */
+    @Override
+    public synchronized Region getPriorityRegionFlag(Location location, FlagType flag) {
+        DefaultRegion found = null;
+        for (DefaultRegion region : regions.values()) {
+            if (region.getFlags().contains(flag) && region.isContains(location) && (found == null || region.getPriority() >= found.getPriority())) {
+                found = region;
+            }
+        }
+        return found;
+    }
+}
