@@ -1,7 +1,6 @@
 package net.drasavel.atlas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.drasavel.bukkit.api.player.Session;
@@ -19,7 +18,7 @@ class StartTest {
             assertTrue(server.await(() -> alice.hasMetadata("view.tradeChat")));
             assertEquals(Boolean.TRUE, alice.getMetadata("view.tradeChat"));
             server.run("quit Alice");
-            assertNull(Session.getSession(alice.getId()));
+            assertTrue(server.await(() -> Session.getSession(alice.getId()) == null));
         }
         try (TestServer again = TestServer.restart(TestServer.FOLDER)) {
             again.run("join Alice");

@@ -14,6 +14,7 @@ import net.drasavel.core.api.SQL;
 import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_16_R1.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 
 /**
  * Starts the stand-in server in-process with both plug-ins, as the start does, on a fresh working
@@ -80,12 +81,31 @@ public final class TestServer implements AutoCloseable {
         return received(name).stream().collect(Collectors.joining("\n"));
     }
 
+    /** What reached the player's client while the lines ran. */
+    public String receivedWhile(String name, String... lines) {
+        int mark = received(name).size();
+        run(lines);
+        return String.join("\n", received(name).subList(mark, received(name).size()));
+    }
+
+    /** The name of the item in a slot of the menu the player has open, or null. */
+    public String slot(String name, int slot) {
+        org.bukkit.inventory.ItemStack item = player(name).getOpenInventory().getTopInventory().getItem(slot);
+        return item == null ? null : item.getItemMeta().getDisplayName();
+    }
+
     /** Waits up to five seconds of ticks for the condition. */
     public boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             server.waitTicks(1);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Calls the event on the main thread, as the server does, and hands it back. */
+    public <T extends Event> T call(T event) {
+        server.onMain(() -> Bukkit.getPluginManager().callEvent(event));
+        return event;
     }
 
     public int count(String sql, Object... values) {

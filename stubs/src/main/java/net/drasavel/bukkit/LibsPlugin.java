@@ -1,6 +1,6 @@
 /*
  * Stand-in for the framework plug-in LibsPlugin (outside code by the same maker that cannot be
- * had): reads its settings (database, server name), opens the database and builds the Spring
+ * had): reads its settings (database, server name) and texts, opens the database and builds the Spring
  * context of the framework's services, the parent of every other plug-in's context.
  */
 package net.drasavel.bukkit;
@@ -9,6 +9,7 @@ import java.io.File;
 
 import net.drasavel.bukkit.api.BukkitConfig;
 import net.drasavel.bukkit.api.BukkitPlugin;
+import net.drasavel.core.api.Message;
 import net.drasavel.core.api.SQL;
 import net.drasavel.core.api.ServerUtils;
 
@@ -37,6 +38,7 @@ public class LibsPlugin extends BukkitPlugin {
         ServerUtils.CURRENT_SERVER_NAME = settings.getOrSet("server-name", "atlas");
         settings.save();
         SQL.connect(url, user, password);
+        Message.reload();
         super.onEnable();
     }
 

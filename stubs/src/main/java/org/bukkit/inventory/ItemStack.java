@@ -50,8 +50,11 @@ public class ItemStack implements Cloneable {
         return durability;
     }
 
+    /** Air keeps no durability (it has no meta). */
     public void setDurability(short durability) {
-        this.durability = durability;
+        if (!type.isAir()) {
+            this.durability = durability;
+        }
     }
 
     public boolean hasItemMeta() {

@@ -311,12 +311,16 @@ public class AtlasPlayer {
     }
 
     /**
-     * House rows are only inserted, so removeBuild has no effect on stored rows.
+     * New houses are inserted, houses given up (removeBuild) are deleted.
      */
     private void saveHouses() {
         houses.forEach(build -> {
             if (!joinHouses.contains(build))
                 SQL.getJooq().fetchAsync("INSERT INTO " + atlasService.PLAYERS_HOUSES + "(`player_id`,`house_id`) VALUES(?,?);", playerId, build.getId());
+        });
+        joinHouses.forEach(build -> {
+            if (!houses.contains(build))
+                SQL.getJooq().fetchAsync("DELETE FROM " + atlasService.PLAYERS_HOUSES + " WHERE `player_id`=? AND `house_id`=?;", playerId, build.getId());
         });
         joinHouses = new ArrayList<>(houses);
     }

@@ -255,7 +255,7 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
 
         // GlobalPlayTime
         long secondsOnline = session.getPlayerData().getSecondsOnline() * 1000L;
-        if(secondsOnline  >= 3_600) {
+        if(secondsOnline  >= 3_600_000) {
             atlasValues.add(
                     sideBar.setValue("sidebar.alltime", TimeUtils.display(secondsOnline, session.getLang(), false, true, false, false, false), 40, false, true)
                             .setTranslte(true)
@@ -270,6 +270,8 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
         // Stored under a metadata key so other code can update the online count on this sidebar
         // entry later.
         session.setMetadata("sidebar.online", onlineValue);
+        // Loaded first: a new player's 10 coins are given here, before the balance is read below.
+        AtlasPlayer atlasPlayer = AtlasPlayer.getAtlasPlayer(session);
         // Coin balances and experience are fetched off the event thread. The sidebar and hotbar
         // work is then handed to Scheduler.run instead of being done in the async callback.
         AsyncScheduler.run(() -> {
@@ -312,7 +314,6 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
 
         // Level and progress lines are added right away, so they can appear before the money and
         // gold entries, which only arrive after the async lookups.
-        AtlasPlayer atlasPlayer = AtlasPlayer.getAtlasPlayer(session);
 
         // Level
         var lvl = sideBar.setValue("atlas.sidebar.lvl", atlasPlayer.getLevel(), 103, false, true).setTranslte(true);

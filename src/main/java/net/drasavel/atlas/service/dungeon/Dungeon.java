@@ -167,7 +167,14 @@ public class Dungeon {
         log.info("Максимум мобов: " + this.maxEntityes);
         this.isGameNow = true;
 
-        this.players.forEach(playerDataDungeon -> playerDataDungeon.getPlayer().teleport(this.currentWave.getStartLocation()));
+        for (Entity entity : this.entities)
+            if (entity instanceof Creature)
+                ((Creature) entity).setTarget(CollectionUtils.<PlayerDataDungeon>random(this.players).getPlayer());
+
+        this.players.forEach(playerDataDungeon -> {
+            playerDataDungeon.getSideBar().setName(getStageDisplay(playerDataDungeon.getSession().getLang()));
+            playerDataDungeon.getPlayer().teleport(this.currentWave.getStartLocation());
+        });
 
         this.checkEntity = new BukkitRunnable() {
             @Override
@@ -259,11 +266,6 @@ public class Dungeon {
         PlayerDataDungeon playerData = new PlayerDataDungeon(player, this);
         this.players.add(playerData);
 
-        // Reaching the minimum starts at once, before this player's own setup below.
-        if (this.players.size() >= this.minPlayersToStart) {
-            this.start();
-        }
-
         player.teleport(this.joinSpawn);
 
         playerData.start();
@@ -281,6 +283,11 @@ public class Dungeon {
 
             if (data != null) // Выставляем очки новому игроку
                 data.getSideBar().getObjective().getScore(playerData.getPlayer().getName()).setScore(playerData.getKills());
+        }
+
+        // Reaching the minimum starts once this player is set up, so start() moves everyone.
+        if (this.players.size() >= this.minPlayersToStart) {
+            this.start();
         }
 
         // Попытка вывода текущей волны при входе на данж если он уже идет

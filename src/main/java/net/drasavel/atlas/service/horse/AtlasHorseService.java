@@ -184,8 +184,8 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
     }
 
     /**
-     * The ownership check runs before payment, so an owned horse is never charged for. The amount
-     * taken is always getPriseCoins(), whatever coinsType is.
+     * The ownership check runs before payment, so an owned horse is never charged for. Gold is
+     * charged the gold price, any other coins the coin price.
      */
     public void buyAtlasHorse(AtlasPlayer atlasPlayer, int id, String coinsType) {
         DefaultAtlasHorse horse = (DefaultAtlasHorse) getDefaultAtlasHorses().get(id);
@@ -194,7 +194,7 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
             session.sendTranslation(BUY_CANCEL_KEY);
             return;
         }
-        defaultCoinsService.takeCoinsWithConfirm(session, coinsType, horse.getPriseCoins(), Message.getTranslation(BOOK_NAME_KEY,
+        defaultCoinsService.takeCoinsWithConfirm(session, coinsType, coinsType.equals("gold") ? horse.getPriseGold() : horse.getPriseCoins(), Message.getTranslation(BOOK_NAME_KEY,
                 session.getLang()), (result) -> {
             // The horse is granted only on PAID. Any other result leaves the player unchanged.
             if (result.equals(TakeCoinsResult.PAID)) {

@@ -1,8 +1,7 @@
 package net.drasavel.atlas.service.horse;
 
 /**
- * Catalogue horse with a price in coins and a price in gold. buyAtlasHorse charges only the coin
- * price.
+ * Catalogue horse with a price in coins and a price in gold.
  */
 public class DefaultAtlasHorse extends AtlasHorse{
 

@@ -12,6 +12,7 @@ import java.util.stream.Stream;
 import javax.annotation.PostConstruct;
 
 import net.drasavel.atlas.service.atlas.AtlasPlayer;
+import net.drasavel.atlas.service.portal.gui.ChoosePortals;
 import net.drasavel.atlas.service.portal.gui.IndividualGuiMenuPortals;
 import net.drasavel.bukkit.api.BukkitConfig;
 import net.drasavel.bukkit.api.BukkitConfigurableService;
@@ -106,6 +107,7 @@ public class PortalService extends BukkitConfigurableService implements Listener
 
     private void onEnable() {
         DefaultNewGuiService.getInstance().registerIndividualGui(IndividualGuiMenuPortals.class, IndividualGuiMenuPortals::new);
+        DefaultNewGuiService.getInstance().registerIndividualGui(ChoosePortals.class, ChoosePortals::new);
         loadPortals();
         loadPortalStyles();
     }
@@ -349,6 +351,7 @@ public class PortalService extends BukkitConfigurableService implements Listener
      * Stepping onto plain glass consumes the stored destination, so the second teleport fires at
      * most once per call to teleport.
      */
+    @EventHandler
     private void on(PlayerMoveOnBlockMyEvent event) {
         if (event.getTo().getBlock().getRelative(BlockFace.DOWN).getType() == Material.GLASS) {
             Session session = Session.getSession(event.getPlayer());

@@ -20,11 +20,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.drasavel.bukkit.LibsPlugin;
 import net.drasavel.bukkit.util.MaterialUtils;
 import net.drasavel.core.api.Config;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -40,13 +42,9 @@ public class BukkitConfig implements Config {
         reload();
     }
 
-    /** A config read from YAML text, kept in memory only. */
-    @SuppressWarnings("unchecked")
-    public BukkitConfig(String yaml) {
-        this.file = null;
-        if (new Yaml().load(yaml) instanceof Map<?, ?> map) {
-            root = (Map<String, Object>) map;
-        }
+    /** The config file "name.yml" in LibsPlugin's data folder. */
+    public BukkitConfig(String name) {
+        this(new File(LibsPlugin.getInstance().getDataFolder(), name + ".yml"));
     }
 
     @SuppressWarnings("unchecked")
@@ -56,12 +54,19 @@ public class BukkitConfig implements Config {
             try (InputStream in = new FileInputStream(file)) {
                 Object loaded = new Yaml().load(in);
                 if (loaded instanceof Map) {
-                    root = (Map<String, Object>) loaded;
+                    root = keysAsText((Map<?, ?>) loaded);
                 }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
+    }
+
+    /** The maps with text keys, as Bukkit keeps them (YAML reads a key like 1 as a number). */
+    private static Map<String, Object> keysAsText(Map<?, ?> map) {
+        Map<String, Object> copy = new LinkedHashMap<>();
+        map.forEach((key, value) -> copy.put(String.valueOf(key), value instanceof Map<?, ?> inner ? keysAsText(inner) : value));
+        return copy;
     }
 
     @Override
@@ -139,9 +144,10 @@ public class BukkitConfig implements Config {
         save();
     }
 
+    /** Sets and saves the value when the path has none (so a reload keeps it). */
     public void setIfNotExist(String path, Object value) {
         if (!contains(path)) {
-            set(path, value);
+            setAndSave(path, value);
         }
     }
 
@@ -223,10 +229,14 @@ public class BukkitConfig implements Config {
 
     private static ItemStack toItemStack(String text) {
         String[] parts = text.split(":");
-        return new ItemStack(MaterialUtils.getMaterial(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+        ItemStack item = new ItemStack(MaterialUtils.getMaterial(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+        for (int i = 2; i < parts.length; i++) {
+            item.addUnsafeEnchantment(Enchantment.valueOf(parts[i]), 1);
+        }
+        return item;
     }
 
-    /** The item of a "MATERIAL[:amount]" text; null when there is none. */
+    /** The item of a "MATERIAL[:amount[:ENCHANTMENT...]]" text (enchantments at level 1); null when there is none. */
     public ItemStack getItemStack(String path) {
         String text = getString(path);
         return text == null ? null : toItemStack(text);

@@ -11,11 +11,8 @@ public final class WorldUtils {
     private WorldUtils() {
     }
 
-    /**
-     * Spawns count particles at the location moved by x, y, z; the spread (offsetX..Z), the speed and
-     * force are not kept by the stand-in world.
-     */
+    /** Sends count particles at the location moved by x, y, z to every player of its world. */
     public static void easyParticles(Location location, Particle particle, boolean force, double x, double y, double z, int count, double offsetX, double offsetY, double offsetZ, double speed) {
-        location.getWorld().spawnParticle(particle, location.clone().add(x, y, z), count);
+        NMS.getSender().sendParticle(location.getWorld().getPlayers(), particle, force, location.getX() + x, location.getY() + y, location.getZ() + z, count, offsetX, offsetY, offsetZ, speed);
     }
 }

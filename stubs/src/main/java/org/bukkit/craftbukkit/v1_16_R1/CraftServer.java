@@ -42,11 +42,13 @@ import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -333,10 +335,24 @@ public class CraftServer extends Server {
                 player.getInventory().addItem(item);
             }
             case "hold" -> player.getInventory().setHeldItemSlot(i(w[2]));
+            case "drop" -> {
+                Item drop = new Item(player.getLocation(), player.getInventory().getItemInMainHand());
+                if (!call(new PlayerDropItemEvent(player, drop)).isCancelled()) {
+                    player.getInventory().setItemInMainHand(null);
+                    player.getWorld().addSpawned(drop);
+                }
+            }
             case "use" -> call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held(player), null, null, EquipmentSlot.HAND));
             case "interact" -> call(new PlayerInteractEvent(player, w.length > 5 && w[5].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, held(player), block, BlockFace.UP, EquipmentSlot.HAND));
             case "break" -> breakBlock(player, block);
             case "place" -> place(player, block, Material.valueOf(w[5].toUpperCase()));
+            case "sign" -> {
+                String[] lines = {"", "", "", ""};
+                System.arraycopy(w, 5, lines, 0, Math.min(4, w.length - 5));
+                if (!call(new SignChangeEvent(block, player, lines)).isCancelled()) {
+                    System.arraycopy(lines, 0, ((org.bukkit.block.Sign) block.getState()).getLines(), 0, 4);
+                }
+            }
             case "tp" -> {
                 Location to = new Location(w.length > 5 ? getWorld(w[5]) : player.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
                 if (!call(new PlayerTeleportEvent(player, player.getLocation(), to)).isCancelled()) {
@@ -345,14 +361,20 @@ public class CraftServer extends Server {
             }
             case "move" -> {
                 Location to = new Location(player.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
-                PlayerMoveEvent event = call(new PlayerMoveEvent(player, player.getLocation(), to));
-                if (!event.isCancelled()) {
+                Location from = player.getLocation();
+                PlayerMoveEvent event = call(new PlayerMoveEvent(player, from, to));
+                // A handler that teleported the player keeps that place, as on the real server.
+                if (!event.isCancelled() && player.getLocation().equals(from)) {
                     player.teleport(event.getTo());
                 }
             }
             case "look" -> player.getShown().forEach((key, text) -> System.out.println("[" + player.getName() + "] " + key + ": " + text));
             case "gamemode" -> player.setGameMode(GameMode.valueOf(w[2].toUpperCase()));
-            case "useentity" -> ProtocolLibrary.useEntity(player, w[2]);
+            case "useentity" -> {
+                ProtocolLibrary.useEntity(player, w[2]);
+                player.getWorld().getEntities().stream().filter(entity -> entity instanceof org.bukkit.entity.Horse && String.valueOf(entity.getEntityId()).equals(w[2])).findFirst().ifPresent(horse -> horse.addPassenger(player));
+            }
+            case "dismount" -> player.leaveVehicle();
             case "attack" -> attack(player, findEntity(player, w[2]), w.length > 3 ? Double.parseDouble(w[3]) : 1);
             case "fish" -> fish(player);
             default -> throw new IllegalArgumentException("Unknown console line: " + line);

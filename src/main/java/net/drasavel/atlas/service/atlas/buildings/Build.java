@@ -5,8 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.PreDestroy;
-
 import net.drasavel.atlas.service.atlas.AtlasPlayer;
 import net.drasavel.atlas.service.atlas.buildings.house.HouseService;
 import net.drasavel.atlas.service.atlas.employee.Helper;
@@ -14,7 +12,6 @@ import net.drasavel.atlas.service.atlas.employee.HelperState;
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.api.region.Region;
 import net.drasavel.bukkit.service.gamesystems.gui.DefaultGuiService;
-import net.drasavel.bukkit.service.world.region.ConfigurableRegion;
 import net.drasavel.bukkit.util.InventoryUtils;
 import net.drasavel.bukkit.util.Scheduler;
 import net.drasavel.core.util.RandomUtils;
@@ -113,7 +110,7 @@ public abstract class Build {
 
         int size = type.getSize();
 
-        Location offset = new Location(Bukkit.getWorld("buildings1"), size * id, 40, size * (level + 2));
+        Location offset = new Location(Bukkit.getWorld("buildings1"), size * id, 40, size * (level + 1));
         for (int y = 0; y < 150; y++) {
             for (int x = 1; x < size - 1; x++) {
                 for (int z = 1; z < size - 1; z++) {
@@ -143,21 +140,7 @@ public abstract class Build {
                     worldBlock.getWorld().playEffect(worldBlock.getLocation(), Effect.STEP_SOUND, 1);
                     pasteBlocks.remove(worldBlock);
                     if(pasteBlocks.size() != 0) setBlock();
-                    else {
-                        defaultDelay = 120;
-                        // The level rises only if every needed material was covered. needBlocks is
-                        // then cleared so getNeedBlocks recomputes.
-                        if(needBlocks.isEmpty()) {
-                            level += 1;
-                            Session.getSession(owner).sendTranslation("atlas.house.chat.level_up.done");
-                        }
-                        else Session.getSession(owner).sendTranslation("atlas.house.chat.level_up.not_done");
-                        builders.forEach(builder -> {
-                            builder.setState(HelperState.FREE);
-                            DefaultGuiService.getInstance().reloadGui(Session.getSession(owner), "atlas.house.level.up");
-                        });
-                        needBlocks = null;
-                    }
+                    else endBuildNewLevel();
                 }
             }, delay);
         } else {
@@ -165,15 +148,32 @@ public abstract class Build {
             // one is tried at once.
             pasteBlocks.remove(worldBlock);
             if(pasteBlocks.size() != 0) setBlock();
+            else endBuildNewLevel();
         }
 
 
     }
 
+    private void endBuildNewLevel() {
+        defaultDelay = 120;
+        // The level rises only if every needed block was placed. needBlocks is then cleared so
+        // getNeedBlocks recomputes.
+        if(needBlocks.isEmpty()) {
+            level += 1;
+            Session.getSession(owner).sendTranslation("atlas.house.chat.level_up.done");
+        }
+        else Session.getSession(owner).sendTranslation("atlas.house.chat.level_up.not_done");
+        builders.forEach(builder -> {
+            builder.setState(HelperState.FREE);
+            DefaultGuiService.getInstance().reloadGui(Session.getSession(owner), "atlas.house.level.up");
+        });
+        needBlocks = null;
+    }
+
     /**
      * Material in the chest (or air) costs defaultDelay and one item. A substitute from
-     * HouseService.isReplaced costs twice that and removes the type from needBlocks. Otherwise the
-     * result is 0. With defaultDelay 100 that gives 100 or 200.
+     * HouseService.isReplaced costs twice that. Otherwise the result is 0. With defaultDelay 100
+     * that gives 100 or 200. A placed block is taken off needBlocks.
      */
     private int getCurrentDelay(Block buildWorldBlock) {
         int delay = 0;
@@ -182,15 +182,15 @@ public abstract class Build {
             if(replace != null && chest.contains(replace)) {
                 InventoryUtils.removeMaterials(chest, replace, 1);
                 delay = defaultDelay * 2;
-                if(needBlocks.containsKey(buildWorldBlock.getType())) {
-                    needBlocks.remove(buildWorldBlock.getType());
-                    DefaultGuiService.getInstance().reloadGui(Session.getSession(owner), "atlas.house.need.blocks");
-                }
             }
         }
         else {
             delay = defaultDelay;
             InventoryUtils.removeMaterials(chest, buildWorldBlock.getType(), 1);
+        }
+        if(delay != 0 && needBlocks.containsKey(buildWorldBlock.getType())) {
+            needBlocks.computeIfPresent(buildWorldBlock.getType(), (material, amount) -> amount > 1 ? amount - 1 : null);
+            DefaultGuiService.getInstance().reloadGui(Session.getSession(owner), "atlas.house.need.blocks");
         }
         return delay;
     }
@@ -206,16 +206,16 @@ public abstract class Build {
     }
 
     /**
-     * Copies the template at (size * id, 0, size) into the region, y 0 to 149, skipping the outer
-     * ring.
+     * Copies the level's template at (size * id, 40, size * level) into the region, y 40 to 189,
+     * skipping the outer ring.
      */
     private void spawnStateByLevel(int level) {
         Location min = (Location) region.getPoints().get(0);
-        min.setY(0);
+        min.setY(40);
 
         int size = type.getSize();
 
-        Location offset = new Location(Bukkit.getWorld("buildings1"), size * id, 0, size);
+        Location offset = new Location(Bukkit.getWorld("buildings1"), size * id, 40, size * level);
         for (int x = 1; x < size - 1; x++) {
             for (int y = 0; y < 150; y++) {
                 for (int z = 1; z < size - 1; z++) {
@@ -239,12 +239,12 @@ public abstract class Build {
 
     public void buy(final Session session) {
         // The owner is written to the config here; it reaches disk on a later save such as
-        // onDelete.
+        // onDelete at shutdown.
         owner = session.getId();
         AtlasPlayer atlasPlayer = AtlasPlayer.getAtlasPlayer(session);
         atlasPlayer.addBuild(this);
         region.addMember(session.getId());
-        HouseService.getInstance().getConfig().set("houses." + ((ConfigurableRegion)region).getName() + ".owner", session.getId());
+        HouseService.getInstance().getConfig().set("houses." + id + ".owner", session.getId());
         DefaultGuiService.getInstance().openGui(session, "atlas.house");
     }
 
@@ -254,7 +254,7 @@ public abstract class Build {
         AtlasPlayer atlasPlayer = AtlasPlayer.getAtlasPlayer(owner);
         atlasPlayer.removeBuild(this);
         region.removeMember(owner);
-        HouseService.getInstance().getConfig().set("houses." + ((ConfigurableRegion)region).getName() + ".owner", 0);
+        HouseService.getInstance().getConfig().set("houses." + id + ".owner", 0);
         Session.getSession(owner).sendTranslation("atlas.house.chat.sell");
         owner = 0;
         level = 0;
@@ -262,26 +262,25 @@ public abstract class Build {
     }
 
     /**
-     * Writes level and owner back and saves before disposal.
+     * Writes level and owner back and saves; HouseService calls it at shutdown.
      */
-    @PreDestroy
-    private void onDelete() {
-        HouseService.getInstance().getConfig().set("houses." + ((ConfigurableRegion)region).getName() + ".level", level);
-        HouseService.getInstance().getConfig().set("houses." + ((ConfigurableRegion)region).getName() + ".owner", owner);
+    public void onDelete() {
+        HouseService.getInstance().getConfig().set("houses." + id + ".level", level);
+        HouseService.getInstance().getConfig().set("houses." + id + ".owner", owner);
         HouseService.getInstance().getConfig().save();
     }
 
     public void setMaxLevel(int newLevel) {
         maxLevel = newLevel;
-        // Stored under houses.<id>, not the region name.
         HouseService.getInstance().getConfig().set("houses." + id + ".max-level", newLevel);
         HouseService.getInstance().getConfig().save();
     }
 
     public void delete() {
-        // Setting the section to null removes the whole house entry.
-        HouseService.getInstance().getConfig().set("houses." + ((ConfigurableRegion)region).getName(), null);
+        // Setting the section to null removes the whole house entry; the house leaves the list too.
+        HouseService.getInstance().getConfig().set("houses." + id, null);
         HouseService.getInstance().getConfig().save();
+        HouseService.getHouseList().remove(id);
     }
 
     public Map<Material, Integer> getNeedBlocks() {

@@ -45,12 +45,11 @@ public class HelperPlayer {
           int level = record.get("level", Integer.class);
           HelperState helperState = HelperState.getStateById(record.get("state", Integer.class));
 
+          Helper helper;
           switch (record.get("type", String.class)) {
-            case "builder": new Builder(level, helperState, session);
-            case "security": new Security(level, helperState, session);
+            case "security": helper = new Security(level, helperState, session); break;
+            default: helper = new Builder(level, helperState, session);
           }
-
-          Helper helper = new Builder(level, helperState, session);
           helpers.put(id, helper);
           helpersOnJoin.put(id, helper);
     });
@@ -71,7 +70,7 @@ public class HelperPlayer {
         // stored id gets an UPDATE only when its level differs.
         if (!helpersOnJoin.containsKey(id)) {
           SQL.getJooq().fetchAsync("INSERT INTO `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers`" +
-              "(`player_id`, `type`, `state`) VALUES (?,?,?)", playerID, helper.getClass(), 0);
+              "(`player_id`, `type`, `state`) VALUES (?,?,?)", playerID, helper.getClass().getSimpleName().toLowerCase(), 0);
 
           return;
         }
@@ -117,11 +116,11 @@ public class HelperPlayer {
    * New helpers start at level 0 and FREE; the key comes from a blocking query.
    */
   public synchronized void addHelper(String helperType) {
+    Helper helper;
     switch (helperType) {
-      case "builder": new Builder(0, HelperState.FREE, session);
-      case "security": new Security(0, HelperState.FREE, session);
+      case "security": helper = new Security(0, HelperState.FREE, session); break;
+      default: helper = new Builder(0, HelperState.FREE, session);
     }
-    Helper helper = new Builder(0, HelperState.FREE, session);
     helpers.put(getMaxId(), helper);
   }
 
@@ -131,7 +130,7 @@ public class HelperPlayer {
   private int getMaxId() {
     return SQL.getJooq()
         .fetchOne("SELECT max(helper_id) AS 'max' FROM `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers`")
-        .get("max", Integer.class) + 1;
+        .get("max", int.class) + 1;
   }
 
   public HashMap<Integer, Helper> getHelpers() {

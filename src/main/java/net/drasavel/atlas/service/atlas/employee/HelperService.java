@@ -126,9 +126,12 @@ public class HelperService extends BukkitConfigurableService implements Listener
 
   private void createTables() {
     SQL.getJooq().fetch("CREATE TABLE IF NOT EXISTS `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers` (\n" +
+        "\t`helper_id` INT(11) NOT NULL AUTO_INCREMENT,\n" +
         "\t`player_id` INT(11) NOT NULL,\n" +
         "\t`type` VARCHAR(50) NOT NULL,\n" +
-        "\t`state` INT(11) NOT NULL\n" +
+        "\t`state` INT(11) NOT NULL,\n" +
+        "\t`level` INT(11) NOT NULL DEFAULT 0,\n" +
+        "\tPRIMARY KEY (`helper_id`)\n" +
         ")\n" +
         "COLLATE='utf8_general_ci'\n" +
         "ENGINE=InnoDB\n" +

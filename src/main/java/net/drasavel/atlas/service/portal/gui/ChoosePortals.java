@@ -3,7 +3,7 @@ package net.drasavel.atlas.service.portal.gui;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.drasavel.atlas.service.atlas.AtlasPlayer;
+import net.drasavel.atlas.service.portal.PortalService;
 import net.drasavel.atlas.service.portal.PortalStyle;
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.service.gamesystems.guisystem.IndividualGui;
@@ -14,15 +14,13 @@ import net.drasavel.core.api.Message;
 import org.bukkit.Material;
 
 /**
- * Portal style picker, six rows high, with one button per style the player has in
- * getPortalStyles().
+ * Portal style picker, six rows high, with one button per style of PortalService.
  */
 public class ChoosePortals extends IndividualGui{
     public ChoosePortals(String guiKey, Session session)
     {
         super(guiKey, session, 6, Message.getTranslation("atlas.portals", session.getLang()));
-        AtlasPlayer atlasPlayer = AtlasPlayer.getAtlasPlayer(session);
-        List<PortalStyle> allPortalStyles = new ArrayList<>(atlasPlayer.getPortalStyles().values());
+        List<PortalStyle> allPortalStyles = new ArrayList<>(PortalService.getInstance().getPortalStyles().values());
         // Styles fill columns 2 to 9, eight per row, from row 2 down; e.g. the ninth style lands
         // at x=2, y=3. Nothing stops rows past the inventory height.
         int x = 2;

@@ -169,11 +169,10 @@ public class BuilderService extends BukkitConfigurableService implements Listene
             if (region.isContains(block.getLocation())) {
                 World offset2 = Bukkit.getServer().getWorld("workBuilder");
                 Location startRegion = startPointRegion;
-                // Maps the placed block to its reference cell. X and Z are relative to the start
-                // point; Y is the block height minus 6 and ignores the start point. For example,
-                // with reference 1, a block 3 east and 5 south of the start at y 70 maps to (23,
-                // 64, 5).
-                Location offsetLoc = new Location(offset2,20*buildNumberSchem + (-1*startRegion.getBlockX() - -1*block.getX()) ,block.getY()-6,-1*startRegion.getBlockZ() -  -1*block.getZ());
+                // Maps the placed block to its reference cell, relative to the start point as in
+                // createBuild. For example, with reference 1, a block 3 east, 4 up and 5 south of
+                // the start maps to (23, 65, 5).
+                Location offsetLoc = new Location(offset2,20*buildNumberSchem + (-1*startRegion.getBlockX() - -1*block.getX()) ,61 + block.getY() - startRegion.getBlockY(),-1*startRegion.getBlockZ() -  -1*block.getZ());
                 // An air cell is not part of the build, so placing there is refused.
                 if (offsetLoc.getBlock().getType()==Material.AIR){
                     PlayerUtils.sendActionBar(player,Message.getTranslation("atlas.work.builder.place_block.false", Session.getSession(player).getLang()));

@@ -217,7 +217,7 @@ public class ForesterService extends BukkitConfigurableService implements Listen
     }
     private boolean isGrass(Block block){
         switch (block.getType()) {
-            case GRASS:
+            case GRASS_BLOCK:
             case DIRT:
                 return true;
         }
@@ -260,8 +260,8 @@ public class ForesterService extends BukkitConfigurableService implements Listen
     @EventHandler
     public void onPlayerDropItemEvent (PlayerDropItemEvent event) {
         final Player player = event.getPlayer();
-        // While the player has "break_tree" metadata, axes can't be dropped.
-        if (player.hasMetadata("break_tree")) {
+        // While the session has "break_tree" metadata, axes can't be dropped.
+        if (Session.getSession(player).hasMetadata("break_tree")) {
             ItemStack item = event.getItemDrop().getItemStack();
             if (item.getType().equals(Material.DIAMOND_AXE) || item.getType().equals(Material.IRON_AXE)
                     || item.getType().equals(Material.GOLDEN_AXE) || item.getType().equals(Material.STONE_AXE)
@@ -275,9 +275,9 @@ public class ForesterService extends BukkitConfigurableService implements Listen
     @EventHandler
     public void onInventoryClickEvent (InventoryClickEvent event){
         Player player = (Player) event.getWhoClicked();
-        // While the player has "break_tree" metadata, clicks on axes in an inventory are
+        // While the session has "break_tree" metadata, clicks on axes in an inventory are
         // cancelled.
-        if(player.hasMetadata("break_tree")) {
+        if(Session.getSession(player).hasMetadata("break_tree")) {
             ItemStack item = event.getCurrentItem();
             if (item != null) {
                 if (item.getType().equals(Material.DIAMOND_AXE) || item.getType().equals(Material.IRON_AXE)

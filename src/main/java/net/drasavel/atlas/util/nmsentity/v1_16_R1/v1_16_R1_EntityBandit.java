@@ -85,6 +85,12 @@ public class v1_16_R1_EntityBandit extends EntityZombie implements NMSEntity {
 		super.setBaby(false);
 	}
 	
+	@Override
+	public void tick() {
+		super.tick();
+		this.update();
+	}
+
 	/**
 	 * The jump checks below run on every 20th call.
 	 */

@@ -48,7 +48,7 @@ public class Session {
 
     public static void remove(Session session) {
         BY_PLAYER.remove(session.player);
-        BY_ID.remove(session.id);
+        BY_ID.remove(session.id, session);
     }
 
     public static Session getSession(Player player) {

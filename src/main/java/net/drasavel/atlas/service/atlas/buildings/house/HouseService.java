@@ -3,6 +3,7 @@ package net.drasavel.atlas.service.atlas.buildings.house;
 import java.util.HashMap;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import net.drasavel.atlas.service.atlas.buildings.BuildType;
 import net.drasavel.atlas.service.atlas.buildings.house.gui.buy.IndividualGuiMenuHouseBuy;
@@ -85,6 +86,11 @@ public class HouseService extends BukkitConfigurableService implements Listener 
         DefaultGuiService.getInstance().registerGui("atlas.house", IndividualGuiMenuHouse::new);
         DefaultGuiService.getInstance().registerGui("atlas.house.buy", IndividualGuiMenuHouseBuy::new);
         DefaultGuiService.getInstance().registerGui("atlas.house.level.up", IndividualGuiMenuHouseLevelUp::new);
+    }
+
+    @PreDestroy
+    private void onDisable() {
+        houseList.values().forEach(House::onDelete);
     }
 
     @Override

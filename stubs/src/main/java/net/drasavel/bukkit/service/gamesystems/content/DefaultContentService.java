@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework's DefaultContentService (outside code that cannot be had): content
  * bundles from LibsPlugin's contents.yml, where a bundle's key (its dots nest) holds its list of
- * items ("MATERIAL:amount").
+ * items ("MATERIAL:amount", enchantments may follow: "RED_WOOL:64:DURABILITY").
  */
 package net.drasavel.bukkit.service.gamesystems.content;
 

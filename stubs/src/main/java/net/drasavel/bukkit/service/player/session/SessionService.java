@@ -1,13 +1,16 @@
 /*
  * Stand-in for the framework's session service (outside code that cannot be had): opens a
  * player's Session before any other join handler, with the id of the player's row in `players`
- * (made on the first join), and closes it after every quit handler.
+ * (made on the first join), and closes it after every quit handler (on the next tick), or when the
+ * framework stops.
  */
 package net.drasavel.bukkit.service.player.session;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.bukkit.util.Scheduler;
 import net.drasavel.core.api.SQL;
 
 import org.bukkit.entity.Player;
@@ -27,6 +30,11 @@ public class SessionService implements Listener {
         SQL.getJooq().execute("CREATE TABLE IF NOT EXISTS `players` (`id` INT NOT NULL AUTO_INCREMENT PRIMARY KEY, `uuid` VARCHAR(36) NOT NULL UNIQUE, `name` VARCHAR(16) NOT NULL) ENGINE=InnoDB");
     }
 
+    @PreDestroy
+    private void onDisable() {
+        Session.getSessions().forEach(Session::remove);
+    }
+
     @EventHandler(priority = EventPriority.LOWEST)
     private void on(PlayerJoinEvent event) {
         Player player = event.getPlayer();
@@ -40,7 +48,8 @@ public class SessionService implements Listener {
     private void on(PlayerQuitEvent event) {
         Session session = Session.getSession(event.getPlayer());
         if (session != null) {
-            Session.remove(session);
+            // On the next tick, so that the quit handlers of MONITOR priority still find it.
+            Scheduler.run(() -> Session.remove(session));
         }
     }
 }

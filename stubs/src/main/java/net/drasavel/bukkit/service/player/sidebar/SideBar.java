@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.bukkit.util.Scheduler;
 import net.drasavel.core.api.Message;
 import net.drasavel.core.api.ServerUtils;
 
@@ -55,10 +56,13 @@ public class SideBar {
         return displaysValue;
     }
 
+    /** Drawn on the next tick, as the client gets the line once its changes in this tick are made. */
     void show(DisplaysValue value) {
-        if (!hidden) {
-            session.getPlayer().show("sidebar", value.line, value.text(session.getLang()));
-        }
+        Scheduler.run(() -> {
+            if (!hidden) {
+                session.getPlayer().show("sidebar", value.line, value.text(session.getLang()));
+            }
+        });
     }
 
     public void setName(String name) {

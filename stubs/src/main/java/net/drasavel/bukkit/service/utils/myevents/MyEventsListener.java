@@ -17,7 +17,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class MyEventsListener implements Listener {
 
-    @EventHandler
+    /** Last but one, so its handlers see what the plug-ins' own handlers cancelled. */
+    @EventHandler(priority = EventPriority.HIGHEST)
     private void on(EntityDamageByEntityEvent event) {
         Bukkit.getPluginManager().callEvent(new EntityDamageByEntityMyEvent(event));
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework's region service (outside code that cannot be had): the regions an
  * admin defines in regions.yml in LibsPlugin's data folder, plus those made by plug-ins, which are
- * saved there too. An entry:
+ * saved there too; "reload" reads the file again. An entry:
  *   regions:
  *     miner:
  *       type: CUBE
@@ -12,14 +12,13 @@
  */
 package net.drasavel.bukkit.service.world.region;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.annotation.PostConstruct;
 
-import net.drasavel.bukkit.LibsPlugin;
 import net.drasavel.bukkit.api.BukkitConfig;
+import net.drasavel.bukkit.api.BukkitConfigurableService;
 import net.drasavel.bukkit.api.region.DefaultRegion;
 import net.drasavel.bukkit.api.region.FlagType;
 import net.drasavel.bukkit.api.region.Region;
@@ -29,28 +28,37 @@ import org.bukkit.Location;
 import org.springframework.stereotype.Service;
 
 @Service
-public class DefaultRegionService implements RegionService {
+public class DefaultRegionService extends BukkitConfigurableService implements RegionService {
 
     private static DefaultRegionService instance;
 
     private final Map<String, DefaultRegion> regions = new LinkedHashMap<>();
-    private BukkitConfig file;
 
     public static DefaultRegionService getInstance() {
         return instance;
     }
 
+    @Override
+    public String getConfigName() {
+        return "regions";
+    }
+
     @PostConstruct
     private void onInit() {
         instance = this;
-        file = new BukkitConfig(new File(LibsPlugin.getInstance().getDataFolder(), "regions.yml"));
-        for (String name : file.getKeys("regions")) {
-            register(new ConfigurableRegion(name, file));
+        afterConfigReload();
+    }
+
+    /** Registers the regions of the file, each in place of the one of its name. */
+    @Override
+    public void afterConfigReload() {
+        for (String name : config.getKeys("regions")) {
+            register(new ConfigurableRegion(name, config));
         }
     }
 
     BukkitConfig getFile() {
-        return file;
+        return config;
     }
 
     /** Adds the region, replacing any of the same name. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the framework's DefaultNewGuiService (outside code that cannot be had): the second
  * GUI API, whose menus are keyed by their class's lower-case simple name; opening builds the menu
- * anew (a class never registered is built by its (key, session) constructor) and shows it.
+ * anew and shows it.
  */
 package net.drasavel.bukkit.service.gamesystems.guisystem.service;
 
@@ -48,13 +48,6 @@ public class DefaultNewGuiService {
     }
 
     public void openIndividualGui(Session session, Class<? extends IndividualGui> type) {
-        factories.computeIfAbsent(key(type), key -> (guiKey, owner) -> {
-            try {
-                return type.getDeclaredConstructor(String.class, Session.class).newInstance(guiKey, owner);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot build " + type.getName(), e);
-            }
-        });
         openGui(session, key(type));
     }
 

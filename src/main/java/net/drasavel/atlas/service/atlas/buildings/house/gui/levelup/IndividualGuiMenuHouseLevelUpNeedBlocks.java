@@ -11,7 +11,7 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Lists each block the house still needs, with the amount as the item text. The house comes from
- * "atlas-house" metadata.
+ * "house.level_up" metadata.
  */
 public class IndividualGuiMenuHouseLevelUpNeedBlocks extends IndividualGuiMenu {
 
@@ -20,7 +20,7 @@ public class IndividualGuiMenuHouseLevelUpNeedBlocks extends IndividualGuiMenu {
 
         super(key, session, 6, Message.getTranslation("atlas.house.level_up.need_blocks.title", session.getLang()));
 
-        House house = session.getMetadata("atlas-house");
+        House house = session.getMetadata("house.level_up");
 
         int x = 1;
         int y = 1;
