@@ -165,13 +165,15 @@ class MobTest {
     void builderWalksToItsPointAndAnIdleBanditWalksHome() {
         v1_16_R1_EntityBuilder[] builder = new v1_16_R1_EntityBuilder[1];
         server.server.onMain(() -> builder[0] = (v1_16_R1_EntityBuilder) MobType.BUILDER.createNMSEntity(new Location(world, -10.5, 65, 10.5)));
-        builder[0].setMoveTo(new Location(world, -13.5, 65, 13.5));
+        server.server.onMain(() -> builder[0].setMoveTo(new Location(world, -13.5, 65, 13.5)));
         assertTrue(server.await(() -> builder[0].getMoveTo() == null));
 
         LivingEntity idle = mobs(MobType.BANDIT).get(0);
         Location home = new Location(world, 1000.5, 65.5, 1000.5);
-        server.server.onMain(() -> idle.teleport(home.clone().add(0, -0.5, -6)));
-        server.run("wait 60");
+        // 11.5 blocks off, its random strolls (0.1 a tick) cannot bring it back within 5 in the 61 idle ticks
+        // before it walks home; the walk then takes at most about 170 ticks
+        server.server.onMain(() -> idle.teleport(home.clone().add(0, -0.5, -11.5)));
+        server.run("wait 150");
         assertTrue(server.await(() -> idle.getLocation().distance(home) < 1));
     }
 
