@@ -1,12 +1,10 @@
 package net.drasavel.atlas;
 
+import static net.drasavel.atlas.TestServer.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import net.drasavel.atlas.architecture.quest.QuestProgressStatus;
 import net.drasavel.atlas.service.atlas.AtlasPlayer;
@@ -35,12 +33,6 @@ class NpcTest {
         write("plugins/LibsPlugin/translations.yml", "click_me: {ru: Жми, en: Click me}\n");
         write("plugins/Atlas/HelperService.yml", "limits: ['drasavel.atlas.helper.limit.default:1']\ndefault-npc:\n  builder:\n    price: 50\n");
         server = TestServer.restart(TestServer.FOLDER);
-    }
-
-    private static void write(String path, String text) throws Exception {
-        File file = new File(TestServer.FOLDER, path);
-        file.getParentFile().mkdirs();
-        Files.writeString(file.toPath(), text);
     }
 
     @AfterAll

@@ -108,6 +108,13 @@ public final class TestServer implements AutoCloseable {
         return event;
     }
 
+    /** Writes a file of the working folder, making its folders. */
+    public static void write(String path, String text) throws Exception {
+        File file = new File(FOLDER, path);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), text);
+    }
+
     public int count(String sql, Object... values) {
         return SQL.getJooq().fetchOne(sql, values).get(0, Integer.class);
     }

@@ -1,11 +1,9 @@
 package net.drasavel.atlas;
 
+import static net.drasavel.atlas.TestServer.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -37,13 +35,13 @@ class WorkTest {
     static void start() throws Exception {
         server = TestServer.fresh();
         regions("world:300:50:0, world:320:80:20");
-        write("LibsPlugin/schematics/tree_0.yml", "blocks: ['0:0:0:OAK_LOG', '0:1:0:OAK_LOG', '0:2:0:OAK_LOG', '0:3:0:OAK_LOG', '0:4:0:OAK_LEAVES']");
-        write("LibsPlugin/schematics/tree_1.yml", "blocks: ['0:0:0:BIRCH_LOG']");
-        write("LibsPlugin/schematics/rock_0.yml", "blocks: ['0:0:0:STONE', '0:1:0:ANDESITE']");
-        write("LibsPlugin/contents.yml", "atlas: {work: {builder: {item: {build_block_64: ['RED_WOOL:64:DURABILITY']}}}}");
-        write("Atlas/ForesterService.yml", "trees: [world:205:65:5]");
-        write("Atlas/MinerService.yml", "rocks: [world:305:65:5]");
-        write("Atlas/BuilderService.yml", "amount-schem: 1");
+        write("plugins/LibsPlugin/schematics/tree_0.yml", "blocks: ['0:0:0:OAK_LOG', '0:1:0:OAK_LOG', '0:2:0:OAK_LOG', '0:3:0:OAK_LOG', '0:4:0:OAK_LEAVES']");
+        write("plugins/LibsPlugin/schematics/tree_1.yml", "blocks: ['0:0:0:BIRCH_LOG']");
+        write("plugins/LibsPlugin/schematics/rock_0.yml", "blocks: ['0:0:0:STONE', '0:1:0:ANDESITE']");
+        write("plugins/LibsPlugin/contents.yml", "atlas: {work: {builder: {item: {build_block_64: ['RED_WOOL:64:DURABILITY']}}}}");
+        write("plugins/Atlas/ForesterService.yml", "trees: [world:205:65:5]");
+        write("plugins/Atlas/MinerService.yml", "rocks: [world:305:65:5]");
+        write("plugins/Atlas/BuilderService.yml", "amount-schem: 1");
         world = Bukkit.getWorld("world");
         // the template: one row of 40 stone bricks at the foot of the builder volume of workBuilder
         server.server.onMain(() -> {
@@ -64,14 +62,8 @@ class WorkTest {
     }
 
     private static void regions(String miner) throws Exception {
-        write("LibsPlugin/regions.yml", "regions:\n  builder: {type: CUBE, points: [world:100:65:0, world:119:104:19]}\n"
+        write("plugins/LibsPlugin/regions.yml", "regions:\n  builder: {type: CUBE, points: [world:100:65:0, world:119:104:19]}\n"
                 + "  forester: {type: CUBE, points: [world:200:60:0, world:220:100:20]}\n  miner: {type: CUBE, points: [" + miner + "]}\n");
-    }
-
-    private static void write(String path, String text) throws Exception {
-        File file = new File(server.folder, "plugins/" + path);
-        file.getParentFile().mkdirs();
-        Files.writeString(file.toPath(), text + "\n");
     }
 
     private static Material type(int x, int y, int z) {
@@ -189,8 +181,8 @@ class WorkTest {
     @Order(Integer.MAX_VALUE)
     void reloadReadsRegionsTreesAndRocksAgain() throws Exception {
         regions("world:400:50:0, world:420:80:20");
-        write("Atlas/ForesterService.yml", "trees: [world:205:65:5, world:215:65:15]");
-        write("Atlas/MinerService.yml", "rocks: [world:405:65:5]");
+        write("plugins/Atlas/ForesterService.yml", "trees: [world:205:65:5, world:215:65:15]");
+        write("plugins/Atlas/MinerService.yml", "rocks: [world:405:65:5]");
         server.run("reload", "join Rex", "Rex tp 405 65 3", "block 407 65 5 OAK_PLANKS", "block 308 65 6 OAK_PLANKS", "Rex break 407 65 5", "Rex break 308 65 6");
         assertEquals(Material.BIRCH_LOG, type(215, 65, 15));
         assertEquals(Material.STONE, type(405, 65, 5));

@@ -20,18 +20,6 @@ public class Chunk {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getZ() {
-        return z;
-    }
-
     /** The states of its blocks that keep one (chests, signs). */
     public BlockState[] getTileEntities() {
         return world.getTileEntities(x, z);

@@ -6,7 +6,6 @@ package org.bukkit;
 import java.util.Objects;
 
 import org.bukkit.block.Block;
-import org.bukkit.util.Vector;
 
 public class Location implements Cloneable {
 
@@ -34,10 +33,6 @@ public class Location implements Cloneable {
         return world;
     }
 
-    public void setWorld(World world) {
-        this.world = world;
-    }
-
     public double getX() {
         return x;
     }
@@ -50,16 +45,8 @@ public class Location implements Cloneable {
         return z;
     }
 
-    public void setX(double x) {
-        this.x = x;
-    }
-
     public void setY(double y) {
         this.y = y;
-    }
-
-    public void setZ(double z) {
-        this.z = z;
     }
 
     public float getYaw() {
@@ -101,16 +88,8 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public Location add(Vector vector) {
-        return add(vector.getX(), vector.getY(), vector.getZ());
-    }
-
     public Location subtract(double x, double y, double z) {
         return add(-x, -y, -z);
-    }
-
-    public Location subtract(Location other) {
-        return add(-other.x, -other.y, -other.z);
     }
 
     public double distanceSquared(Location other) {
@@ -119,10 +98,6 @@ public class Location implements Cloneable {
 
     public double distance(Location other) {
         return Math.sqrt(distanceSquared(other));
-    }
-
-    public Vector toVector() {
-        return new Vector(x, y, z);
     }
 
     @Override

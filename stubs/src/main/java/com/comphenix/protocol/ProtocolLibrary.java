@@ -50,9 +50,6 @@ public final class ProtocolLibrary {
     /** Per player: what the client knows of each entity id (the fields of the packets it took). */
     private static final Map<Player, Map<Integer, Map<String, Object>>> VIEWS = Collections.synchronizedMap(new WeakHashMap<>());
 
-    private ProtocolLibrary() {
-    }
-
     public static void addPacketListener(PacketAdapter adapter) {
         ADAPTERS.add(adapter);
     }

@@ -5,7 +5,6 @@ package org.bukkit.block;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 
 public class BlockState {
 
@@ -27,13 +26,5 @@ public class BlockState {
 
     public Location getLocation() {
         return block.getLocation();
-    }
-
-    public World getWorld() {
-        return block.getWorld();
-    }
-
-    public boolean update() {
-        return true;
     }
 }

@@ -13,12 +13,4 @@ public class Sign extends BlockState {
     public String[] getLines() {
         return getBlock().getWorld().getTile(getBlock().getX(), getBlock().getY(), getBlock().getZ(), () -> new String[]{"", "", "", ""});
     }
-
-    public String getLine(int index) {
-        return getLines()[index];
-    }
-
-    public void setLine(int index, String line) {
-        getLines()[index] = line;
-    }
 }

@@ -7,10 +7,6 @@ import org.bukkit.Location;
 
 public class ArmorStand extends LivingEntity {
 
-    public ArmorStand(EntityType type, Location location) {
-        super(type, location);
-    }
-
     public ArmorStand(Location location) {
         super(EntityType.ARMOR_STAND, location);
     }

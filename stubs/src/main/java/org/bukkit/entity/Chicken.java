@@ -7,10 +7,6 @@ import org.bukkit.Location;
 
 public class Chicken extends Creature {
 
-    public Chicken(EntityType type, Location location) {
-        super(type, location);
-    }
-
     public Chicken(Location location) {
         super(EntityType.CHICKEN, location);
     }

@@ -11,7 +11,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.event.vehicle.VehicleEnterEvent;
@@ -68,10 +67,6 @@ public class Entity extends Metadatable {
         return customName != null ? customName : type.name();
     }
 
-    public Server getServer() {
-        return Bukkit.getServer();
-    }
-
     public Location getLocation() {
         return location.clone();
     }
@@ -88,10 +83,6 @@ public class Entity extends Metadatable {
         }
         location = target.clone();
         return true;
-    }
-
-    public boolean teleport(Entity target) {
-        return teleport(target.getLocation());
     }
 
     public List<Entity> getNearbyEntities(double x, double y, double z) {
@@ -133,24 +124,12 @@ public class Entity extends Metadatable {
         this.customNameVisible = customNameVisible;
     }
 
-    public Vector getVelocity() {
-        return velocity;
-    }
-
     public void setVelocity(Vector velocity) {
         this.velocity = velocity;
     }
 
-    public boolean hasGravity() {
-        return gravity;
-    }
-
     public void setGravity(boolean gravity) {
         this.gravity = gravity;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void setInvulnerable(boolean invulnerable) {
@@ -179,7 +158,7 @@ public class Entity extends Metadatable {
             return false;
         }
         if (vehicle instanceof Horse && this instanceof LivingEntity) {
-            VehicleExitEvent event = new VehicleExitEvent(vehicle, (LivingEntity) this);
+            VehicleExitEvent event = new VehicleExitEvent(vehicle);
             Bukkit.getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 return false;
@@ -201,7 +180,7 @@ public class Entity extends Metadatable {
     /** Takes a rider; getting on a horse fires VehicleEnterEvent, which may keep it off. */
     public boolean addPassenger(Entity passenger) {
         if (this instanceof Horse) {
-            VehicleEnterEvent event = new VehicleEnterEvent(this, passenger);
+            VehicleEnterEvent event = new VehicleEnterEvent(this);
             Bukkit.getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 return false;

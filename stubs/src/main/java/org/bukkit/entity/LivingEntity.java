@@ -77,10 +77,6 @@ public class LivingEntity extends Entity {
         return effects.stream().anyMatch(effect -> effect.getType() == type);
     }
 
-    public boolean getCanPickupItems() {
-        return canPickupItems;
-    }
-
     public void setCanPickupItems(boolean canPickupItems) {
         this.canPickupItems = canPickupItems;
     }

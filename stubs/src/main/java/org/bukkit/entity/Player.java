@@ -96,10 +96,6 @@ public class Player extends LivingEntity implements CommandSender, InventoryHold
         this.playerListName = playerListName;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public boolean isOnline() {
         return online;
     }
@@ -175,13 +171,6 @@ public class Player extends LivingEntity implements CommandSender, InventoryHold
 
     public void closeInventory() {
         openInventory = null;
-    }
-
-    public void updateInventory() {
-    }
-
-    public ItemStack getItemOnCursor() {
-        return itemOnCursor;
     }
 
     public void setItemOnCursor(ItemStack itemOnCursor) {

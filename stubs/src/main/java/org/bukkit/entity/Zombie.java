@@ -7,10 +7,6 @@ import org.bukkit.Location;
 
 public class Zombie extends Creature {
 
-    public Zombie(EntityType type, Location location) {
-        super(type, location);
-    }
-
     public Zombie(Location location) {
         super(EntityType.ZOMBIE, location);
     }

@@ -8,22 +8,8 @@ public abstract class Event {
 
     private static final HandlerList HANDLERS = new HandlerList();
 
-    private final boolean async;
-
-    protected Event() {
-        this(false);
-    }
-
-    protected Event(boolean async) {
-        this.async = async;
-    }
-
     public HandlerList getHandlers() {
         return HANDLERS;
-    }
-
-    public boolean isAsynchronous() {
-        return async;
     }
 
     public String getEventName() {

@@ -9,10 +9,6 @@ import org.bukkit.plugin.Plugin;
 
 public class HandlerList {
 
-    public static void unregisterAll(Listener listener) {
-        Bukkit.getPluginManager().unregister(registration -> registration.listener() == listener);
-    }
-
     public static void unregisterAll(Plugin plugin) {
         Bukkit.getPluginManager().unregister(registration -> registration.plugin() == plugin);
     }

@@ -57,25 +57,8 @@ public class Inventory {
         return getContents();
     }
 
-    public void setStorageContents(ItemStack[] items) {
-        setContents(items);
-    }
-
     public void clear() {
         Arrays.fill(contents, null);
-    }
-
-    public void clear(int slot) {
-        contents[slot] = null;
-    }
-
-    public int firstEmpty() {
-        for (int i = 0; i < getStorageContents().length; i++) {
-            if (contents[i] == null) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Stacks onto similar items first, then into empty slots; returns what did not fit. */
@@ -132,14 +115,6 @@ public class Inventory {
         return left;
     }
 
-    public void remove(Material material) {
-        for (int i = 0; i < contents.length; i++) {
-            if (contents[i] != null && contents[i].getType() == material) {
-                contents[i] = null;
-            }
-        }
-    }
-
     public void remove(ItemStack item) {
         for (int i = 0; i < contents.length; i++) {
             if (item.equals(contents[i])) {
@@ -158,10 +133,6 @@ public class Inventory {
 
     public boolean contains(ItemStack item) {
         return Arrays.stream(contents).anyMatch(item::equals);
-    }
-
-    public boolean containsAtLeast(ItemStack item, int amount) {
-        return Arrays.stream(contents).filter(item::isSimilar).mapToInt(ItemStack::getAmount).sum() >= amount;
     }
 
     public Map<Integer, ItemStack> all(Material material) {

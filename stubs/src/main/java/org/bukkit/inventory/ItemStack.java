@@ -3,7 +3,6 @@
  */
 package org.bukkit.inventory;
 
-import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Material;
@@ -28,10 +27,6 @@ public class ItemStack implements Cloneable {
 
     public Material getType() {
         return type;
-    }
-
-    public void setType(Material type) {
-        this.type = type;
     }
 
     public int getAmount() {
@@ -75,18 +70,10 @@ public class ItemStack implements Cloneable {
         return meta == null ? 0 : meta.getEnchantLevel(enchantment);
     }
 
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? Map.of() : meta.getEnchants();
-    }
-
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {
         ItemMeta itemMeta = getItemMeta();
         itemMeta.addEnchant(enchantment, level, true);
         setItemMeta(itemMeta);
-    }
-
-    public void addEnchantment(Enchantment enchantment, int level) {
-        addUnsafeEnchantment(enchantment, level);
     }
 
     /** Same material, durability and meta, whatever the amounts. */

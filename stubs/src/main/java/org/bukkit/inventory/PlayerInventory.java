@@ -19,33 +19,14 @@ public class PlayerInventory extends Inventory {
         return Arrays.copyOf(contents, 36);
     }
 
-    @Override
-    public void setStorageContents(ItemStack[] items) {
-        for (int i = 0; i < 36; i++) {
-            setItem(i, i < items.length ? items[i] : null);
-        }
-    }
-
-    public ItemStack[] getArmorContents() {
-        return Arrays.copyOfRange(contents, 36, 40);
-    }
-
     public void setArmorContents(ItemStack[] items) {
         for (int i = 0; i < 4; i++) {
             setItem(36 + i, items == null || i >= items.length ? null : items[i]);
         }
     }
 
-    public ItemStack[] getExtraContents() {
-        return new ItemStack[]{contents[40]};
-    }
-
     public void setExtraContents(ItemStack[] items) {
         setItem(40, items == null || items.length == 0 ? null : items[0]);
-    }
-
-    public int getHeldItemSlot() {
-        return heldItemSlot;
     }
 
     public void setHeldItemSlot(int heldItemSlot) {

@@ -18,8 +18,4 @@ public interface MetadataValue {
     default String asString() {
         return String.valueOf(value());
     }
-
-    default boolean asBoolean() {
-        return (Boolean) value();
-    }
 }

@@ -32,10 +32,6 @@ public class PluginManager {
         plugins.add(plugin);
     }
 
-    public Plugin getPlugin(String name) {
-        return plugins.stream().filter(plugin -> plugin.getName().equals(name)).findFirst().orElse(null);
-    }
-
     public Plugin[] getPlugins() {
         return plugins.toArray(new Plugin[0]);
     }

@@ -26,12 +26,4 @@ public class PotionEffect {
     public PotionEffectType getType() {
         return type;
     }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
 }

@@ -18,28 +18,8 @@ public abstract class BukkitRunnable implements Runnable {
         return task;
     }
 
-    public synchronized BukkitTask runTask(Plugin plugin) {
-        return start(Bukkit.getScheduler().runTask(plugin, this));
-    }
-
-    public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
-        return start(Bukkit.getScheduler().runTaskLater(plugin, this, delay));
-    }
-
     public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
         return start(Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period));
-    }
-
-    public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
-        return start(Bukkit.getScheduler().runTaskAsynchronously(plugin, this));
-    }
-
-    public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-        return start(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period));
-    }
-
-    public synchronized boolean isCancelled() {
-        return task != null && task.isCancelled();
     }
 
     public synchronized void cancel() throws IllegalStateException {
@@ -47,9 +27,5 @@ public abstract class BukkitRunnable implements Runnable {
             throw new IllegalStateException("Not scheduled yet");
         }
         task.cancel();
-    }
-
-    public synchronized int getTaskId() {
-        return task == null ? -1 : task.getTaskId();
     }
 }

@@ -1,14 +1,11 @@
 /*
  * Stand-in for the Minecraft server's org.bukkit.scheduler.BukkitScheduler (host, not rebuilt):
- * synchronous tasks run on the main thread at the tick they are due, asynchronous ones on a small
- * pool.
+ * tasks run on the main thread at the tick they are due.
  */
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -19,11 +16,6 @@ public class BukkitScheduler {
 
     private final AtomicInteger ids = new AtomicInteger(1);
     private final List<Task> tasks = new ArrayList<>();
-    private final ExecutorService async = Executors.newFixedThreadPool(4, runnable -> {
-        Thread thread = new Thread(runnable, "Server async");
-        thread.setDaemon(true);
-        return thread;
-    });
     private volatile Thread mainThread;
     private long currentTick;
 
@@ -31,14 +23,12 @@ public class BukkitScheduler {
         private final int id = ids.getAndIncrement();
         private final Runnable runnable;
         private final long period;
-        private final boolean asynchronous;
         private long due;
         private volatile boolean cancelled;
 
-        private Task(Runnable runnable, long delay, long period, boolean asynchronous) {
+        private Task(Runnable runnable, long delay, long period) {
             this.runnable = runnable;
             this.period = period;
-            this.asynchronous = asynchronous;
             this.due = currentTick + Math.max(delay, 0);
         }
 
@@ -48,52 +38,27 @@ public class BukkitScheduler {
         }
 
         @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
         }
     }
 
-    private synchronized BukkitTask schedule(Runnable runnable, long delay, long period, boolean asynchronous) {
-        Task task = new Task(runnable, delay, period, asynchronous);
+    private synchronized BukkitTask schedule(Runnable runnable, long delay, long period) {
+        Task task = new Task(runnable, delay, period);
         tasks.add(task);
         return task;
     }
 
     public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return schedule(task, 0, -1, false);
+        return schedule(task, 0, -1);
     }
 
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(task, delay, -1, false);
+        return schedule(task, delay, -1);
     }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(task, delay, Math.max(period, 1), false);
-    }
-
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return schedule(task, 0, -1, true);
-    }
-
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return schedule(task, delay, -1, true);
-    }
-
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(task, delay, Math.max(period, 1), true);
-    }
-
-    public synchronized void cancelTask(int id) {
-        tasks.stream().filter(task -> task.id == id).forEach(Task::cancel);
-    }
-
-    public synchronized void cancelTasks(Plugin plugin) {
-        tasks.forEach(Task::cancel);
+        return schedule(task, delay, Math.max(period, 1));
     }
 
     public boolean isMainThread() {
@@ -125,13 +90,7 @@ public class BukkitScheduler {
                 }
             }
         }
-        for (Task task : due) {
-            if (task.asynchronous) {
-                async.execute(() -> run(task));
-            } else {
-                run(task);
-            }
-        }
+        due.forEach(this::run);
     }
 
     private void run(Task task) {

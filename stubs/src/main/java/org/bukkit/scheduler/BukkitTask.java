@@ -7,7 +7,5 @@ public interface BukkitTask {
 
     int getTaskId();
 
-    boolean isCancelled();
-
     void cancel();
 }

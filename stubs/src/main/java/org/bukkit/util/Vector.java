@@ -40,11 +40,4 @@ public class Vector {
         }
         return this;
     }
-
-    public Vector multiply(double factor) {
-        x *= factor;
-        y *= factor;
-        z *= factor;
-        return this;
-    }
 }

@@ -33,10 +33,6 @@ public abstract class BukkitConfigurableService implements ApplicationContextAwa
         return config;
     }
 
-    public BukkitPlugin getPlugin() {
-        return plugin;
-    }
-
     /** The configuration of the service's plug-in, which knows the plug-in. */
     public PluginConfiguration getPlatform() {
         return platform;

@@ -13,9 +13,6 @@ public final class BukkitUtils {
     /** The server's implementation version, the last part of its package name, e.g. "v1_16_R1". */
     public static final String BUKKIT_VERSION_NAME = Bukkit.getServer().getClass().getPackage().getName().replaceAll(".*\\.", "");
 
-    private BukkitUtils() {
-    }
-
     /** Registers the adapter with ProtocolLib, so it sees the packets of its types. */
     public static void registerPacketAdapter(PacketAdapter adapter) {
         ProtocolLibrary.addPacketListener(adapter);

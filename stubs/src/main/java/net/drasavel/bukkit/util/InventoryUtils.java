@@ -9,9 +9,6 @@ import org.bukkit.inventory.ItemStack;
 
 public final class InventoryUtils {
 
-    private InventoryUtils() {
-    }
-
     /** Takes up to the amount of items of the material, from the first slots on. */
     public static void removeMaterials(Inventory inventory, Material material, int amount) {
         for (int slot = 0; slot < inventory.getSize() && amount > 0; slot++) {

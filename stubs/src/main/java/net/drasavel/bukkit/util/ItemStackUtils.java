@@ -9,9 +9,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public final class ItemStackUtils {
 
-    private ItemStackUtils() {
-    }
-
     /** A player head with the skin texture value (kept as its "textures:" tag). */
     public static ItemStack createSkinSkullByValue(String value) {
         ItemStack head = new ItemStack(Material.PLAYER_HEAD);

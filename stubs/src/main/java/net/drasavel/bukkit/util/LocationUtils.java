@@ -8,9 +8,6 @@ import org.bukkit.Location;
 
 public final class LocationUtils {
 
-    private LocationUtils() {
-    }
-
     /** A new location on the grass at 0, 0 of the world "world". */
     public static Location getDefaultLocation() {
         return new Location(Bukkit.getWorld("world"), 0, 65, 0);

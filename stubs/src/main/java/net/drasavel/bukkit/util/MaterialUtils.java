@@ -8,9 +8,6 @@ import org.bukkit.Material;
 
 public final class MaterialUtils {
 
-    private MaterialUtils() {
-    }
-
     public static Material getMaterial(String name) {
         return Material.valueOf(switch (name) {
             case "SIGN_POST" -> "OAK_SIGN";

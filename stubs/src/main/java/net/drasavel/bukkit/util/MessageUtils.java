@@ -8,9 +8,6 @@ import net.drasavel.bukkit.api.player.Session;
 
 public final class MessageUtils {
 
-    private MessageUtils() {
-    }
-
     /** Sends the translation of the key; the replaced pairs are placeholder, value... */
     public static void broadcast(String key, String... replaced) {
         Session.getSessions().forEach(session -> session.sendTranslation(key, replaced));

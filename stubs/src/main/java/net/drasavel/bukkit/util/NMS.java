@@ -45,9 +45,6 @@ public final class NMS {
     private static final Manager MANAGER = new Manager();
     private static final Sender SENDER = new Sender();
 
-    private NMS() {
-    }
-
     public static Manager getManager() {
         return MANAGER;
     }

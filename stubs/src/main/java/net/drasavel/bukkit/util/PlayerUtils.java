@@ -18,9 +18,6 @@ import org.bukkit.inventory.ItemStack;
 
 public final class PlayerUtils {
 
-    private PlayerUtils() {
-    }
-
     /** The player who dealt the damage; null when the damager is not a player. */
     public static Player getDamager(Entity damager) {
         return damager instanceof Player player ? player : null;

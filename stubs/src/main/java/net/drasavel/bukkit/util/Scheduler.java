@@ -11,9 +11,6 @@ import org.bukkit.scheduler.BukkitTask;
 
 public final class Scheduler {
 
-    private Scheduler() {
-    }
-
     public static BukkitTask run(Runnable runnable) {
         return Bukkit.getScheduler().runTask(LibsPlugin.getInstance(), runnable);
     }

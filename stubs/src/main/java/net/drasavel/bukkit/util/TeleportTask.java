@@ -9,9 +9,6 @@ import net.drasavel.bukkit.api.player.Session;
 
 public final class TeleportTask {
 
-    private TeleportTask() {
-    }
-
     /** Calls off the player's pending teleport, if any. */
     public static void cancelTask(Session session) {
     }

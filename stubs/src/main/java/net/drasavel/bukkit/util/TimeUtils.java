@@ -13,9 +13,6 @@ public final class TimeUtils {
     private static final String[] RU = {"д.", "ч.", "мин.", "сек.", "мс"};
     private static final String[] EN = {"d", "h", "min", "s", "ms"};
 
-    private TimeUtils() {
-    }
-
     /**
      * The milliseconds in the units whose flags are set (days, hours, minutes, seconds,
      * milliseconds), e.g. "26 ч." with only hours set: the largest set unit takes all the time

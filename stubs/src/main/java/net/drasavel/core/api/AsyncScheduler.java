@@ -15,9 +15,6 @@ public final class AsyncScheduler {
         return thread;
     });
 
-    private AsyncScheduler() {
-    }
-
     public static void run(Runnable runnable) {
         POOL.execute(runnable);
     }

@@ -16,9 +16,6 @@ public final class SQL {
     private static MariaDbPoolDataSource dataSource;
     private static DSLContext jooq;
 
-    private SQL() {
-    }
-
     public static void connect(String url, String user, String password) {
         try {
             dataSource = new MariaDbPoolDataSource(url + (url.contains("?") ? "&" : "?") + "user=" + user + "&password=" + password + "&maxPoolSize=8");

@@ -7,7 +7,4 @@ package net.drasavel.core.api;
 public final class ServerUtils {
 
     public static String CURRENT_SERVER_NAME = "atlas";
-
-    private ServerUtils() {
-    }
 }

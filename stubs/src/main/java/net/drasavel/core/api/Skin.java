@@ -14,10 +14,6 @@ public class Skin {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getValue() {
         return value;
     }

@@ -7,9 +7,6 @@ import java.util.Collection;
 
 public final class CollectionUtils {
 
-    private CollectionUtils() {
-    }
-
     /** A random element; null when there is none. */
     public static <T> T random(Collection<T> collection) {
         return collection.isEmpty() ? null : collection.stream().skip(RandomUtils.nextInt(collection.size())).findFirst().orElse(null);

@@ -9,9 +9,6 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class RandomUtils {
 
-    private RandomUtils() {
-    }
-
     /** 0 (inclusive) to bound (exclusive). */
     public static int nextInt(int bound) {
         return ThreadLocalRandom.current().nextInt(bound);

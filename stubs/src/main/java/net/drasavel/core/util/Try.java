@@ -5,9 +5,6 @@ package net.drasavel.core.util;
 
 public final class Try {
 
-    private Try() {
-    }
-
     /** Runs the action; whatever it throws is dropped. */
     public static void ignore(Runnable action) {
         try {

@@ -295,13 +295,13 @@ public class CraftServer extends Server {
         Player player = new Player(name, op, new Location(getWorld("world"), 0.5, 65, 0.5));
         addPlayer(player);
         player.getWorld().addEntity(player);
-        call(new PlayerJoinEvent(player, name + " joined the game"));
+        call(new PlayerJoinEvent(player));
         return player;
     }
 
     private void quit(String name) {
         Player player = player(name);
-        call(new PlayerQuitEvent(player, name + " left the game"));
+        call(new PlayerQuitEvent(player));
         player.closeInventory();
         player.setOnline(false);
         player.leaveVehicle();
@@ -349,7 +349,7 @@ public class CraftServer extends Server {
             case "sign" -> {
                 String[] lines = {"", "", "", ""};
                 System.arraycopy(w, 5, lines, 0, Math.min(4, w.length - 5));
-                if (!call(new SignChangeEvent(block, player, lines)).isCancelled()) {
+                if (!call(new SignChangeEvent(block, lines)).isCancelled()) {
                     System.arraycopy(lines, 0, ((org.bukkit.block.Sign) block.getState()).getLines(), 0, 4);
                 }
             }
@@ -412,7 +412,7 @@ public class CraftServer extends Server {
     }
 
     private void breakBlock(Player player, Block block) {
-        BlockBreakEvent event = call(new BlockBreakEvent(block, player, true, 0));
+        BlockBreakEvent event = call(new BlockBreakEvent(block, player, true));
         if (!event.isCancelled()) {
             List<ItemStack> drops = new ArrayList<>(block.getDrops(held(player)));
             block.setType(Material.AIR);
@@ -441,7 +441,7 @@ public class CraftServer extends Server {
             throw new IllegalArgumentException(player.getName() + " holds no fishing rod");
         }
         Item fish = new Item(player.getLocation(), new ItemStack(Material.COD));
-        if (!call(new PlayerFishEvent(player, fish, PlayerFishEvent.State.CAUGHT_FISH)).isCancelled()) {
+        if (!call(new PlayerFishEvent(player, PlayerFishEvent.State.CAUGHT_FISH)).isCancelled()) {
             player.getWorld().addSpawned(fish);
         }
     }
@@ -470,7 +470,7 @@ public class CraftServer extends Server {
             if (living instanceof Player) {
                 Player victim = (Player) living;
                 Arrays.stream(victim.getInventory().getContents()).filter(item -> item != null).forEach(drops::add);
-                call(new PlayerDeathEvent(victim, drops, 0, victim.getName() + " died"));
+                call(new PlayerDeathEvent(victim, drops, 0));
                 victim.getInventory().clear();
                 victim.setHealth(victim.getMaxHealth());
             } else {

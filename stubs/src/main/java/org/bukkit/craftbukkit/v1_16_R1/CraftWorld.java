@@ -25,7 +25,6 @@ public class CraftWorld extends World {
     private static final int VIEW_DISTANCE = 3;
 
     private final net.minecraft.server.v1_16_R1.World handle = new net.minecraft.server.v1_16_R1.World(this);
-    private final Set<Chunk> generated = new HashSet<>();
 
     public CraftWorld(String name) {
         super(name);
@@ -51,7 +50,7 @@ public class CraftWorld extends World {
         }
         for (Chunk chunk : near) {
             if (loadedChunks.add(chunk)) {
-                Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(chunk, generated.add(chunk)));
+                Bukkit.getPluginManager().callEvent(new ChunkLoadEvent(chunk));
             }
         }
         for (Chunk chunk : new ArrayList<>(loadedChunks)) {

@@ -11,14 +11,12 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
     private Player player;
     private boolean dropItems;
-    private int expToDrop;
     private boolean cancelled;
 
-    public BlockBreakEvent(Block block, Player player, boolean dropItems, int expToDrop) {
+    public BlockBreakEvent(Block block, Player player, boolean dropItems) {
         super(block);
         this.player = player;
         this.dropItems = dropItems;
-        this.expToDrop = expToDrop;
     }
 
     public Player getPlayer() {
@@ -31,14 +29,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
     public void setDropItems(boolean dropItems) {
         this.dropItems = dropItems;
-    }
-
-    public int getExpToDrop() {
-        return expToDrop;
-    }
-
-    public void setExpToDrop(int expToDrop) {
-        this.expToDrop = expToDrop;
     }
 
     @Override

@@ -30,14 +30,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         this.hand = hand;
     }
 
-    public BlockState getBlockReplacedState() {
-        return blockReplacedState;
-    }
-
-    public Block getBlockAgainst() {
-        return blockAgainst;
-    }
-
     public ItemStack getItemInHand() {
         return itemInHand;
     }
@@ -50,14 +42,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         return canBuild;
     }
 
-    public void setCanBuild(boolean canBuild) {
-        this.canBuild = canBuild;
-    }
-
-    public EquipmentSlot getHand() {
-        return hand;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
@@ -66,9 +50,5 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    public Block getBlockPlaced() {
-        return getBlock();
     }
 }

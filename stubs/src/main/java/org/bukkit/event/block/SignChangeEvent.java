@@ -4,23 +4,16 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class SignChangeEvent extends BlockEvent implements Cancellable {
 
-    private Player player;
     private String[] lines;
     private boolean cancelled;
 
-    public SignChangeEvent(Block block, Player player, String[] lines) {
+    public SignChangeEvent(Block block, String[] lines) {
         super(block);
-        this.player = player;
         this.lines = lines;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public String[] getLines() {
@@ -35,13 +28,5 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    public String getLine(int index) {
-        return lines[index];
-    }
-
-    public void setLine(int index, String line) {
-        lines[index] = line;
     }
 }

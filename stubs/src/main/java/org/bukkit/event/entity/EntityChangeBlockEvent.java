@@ -20,14 +20,6 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
         this.to = to;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
-    public BlockData getBlockData() {
-        return to;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
@@ -36,9 +28,5 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    public org.bukkit.Material getTo() {
-        return to.getMaterial();
     }
 }

@@ -13,8 +13,4 @@ public class EntityCombustByEntityEvent extends EntityCombustEvent {
         super(entity, duration);
         this.combuster = combuster;
     }
-
-    public Entity getCombuster() {
-        return combuster;
-    }
 }

@@ -19,14 +19,6 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
         this.remaining = remaining;
     }
 
-    public Item getItem() {
-        return item;
-    }
-
-    public int getRemaining() {
-        return remaining;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -19,22 +19,6 @@ public class EntityTeleportEvent extends EntityEvent implements Cancellable {
         this.to = to;
     }
 
-    public Location getFrom() {
-        return from;
-    }
-
-    public void setFrom(Location from) {
-        this.from = from;
-    }
-
-    public Location getTo() {
-        return to;
-    }
-
-    public void setTo(Location to) {
-        this.to = to;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

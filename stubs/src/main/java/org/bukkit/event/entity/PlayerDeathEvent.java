@@ -9,19 +9,8 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
 
-    private String deathMessage;
-
-    public PlayerDeathEvent(Player entity, List<ItemStack> drops, int droppedExp, String deathMessage) {
+    public PlayerDeathEvent(Player entity, List<ItemStack> drops, int droppedExp) {
         super(entity, drops, droppedExp);
-        this.deathMessage = deathMessage;
-    }
-
-    public String getDeathMessage() {
-        return deathMessage;
-    }
-
-    public void setDeathMessage(String deathMessage) {
-        this.deathMessage = deathMessage;
     }
 
     @Override

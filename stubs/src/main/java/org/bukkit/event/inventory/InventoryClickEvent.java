@@ -32,10 +32,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return whoClicked;
     }
 
-    public InventoryView getView() {
-        return view;
-    }
-
     public Inventory getInventory() {
         return view.getTopInventory();
     }
@@ -62,10 +58,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public boolean isRightClick() {
         return rightClick;
-    }
-
-    public boolean isShiftClick() {
-        return shiftClick;
     }
 
     @Override

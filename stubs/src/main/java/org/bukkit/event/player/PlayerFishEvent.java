@@ -3,24 +3,17 @@
  */
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerFishEvent extends PlayerEvent implements Cancellable {
 
-    private Entity caught;
     private State state;
     private boolean cancelled;
 
-    public PlayerFishEvent(Player player, Entity caught, State state) {
+    public PlayerFishEvent(Player player, State state) {
         super(player);
-        this.caught = caught;
         this.state = state;
-    }
-
-    public Entity getCaught() {
-        return caught;
     }
 
     public State getState() {
@@ -38,6 +31,6 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
     }
 
     public enum State {
-        FISHING, CAUGHT_FISH, CAUGHT_ENTITY, IN_GROUND, FAILED_ATTEMPT, REEL_IN, BITE
+        CAUGHT_FISH, CAUGHT_ENTITY
     }
 }

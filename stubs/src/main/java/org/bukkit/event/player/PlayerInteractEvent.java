@@ -45,10 +45,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return blockFace;
     }
 
-    public EquipmentSlot getHand() {
-        return hand;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
@@ -57,13 +53,5 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    public boolean hasBlock() {
-        return clickedBlock != null;
-    }
-
-    public boolean hasItem() {
-        return item != null;
     }
 }

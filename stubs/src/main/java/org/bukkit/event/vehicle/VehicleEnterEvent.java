@@ -8,16 +8,10 @@ import org.bukkit.event.Cancellable;
 
 public class VehicleEnterEvent extends VehicleEvent implements Cancellable {
 
-    private Entity entered;
     private boolean cancelled;
 
-    public VehicleEnterEvent(Entity vehicle, Entity entered) {
+    public VehicleEnterEvent(Entity vehicle) {
         super(vehicle);
-        this.entered = entered;
-    }
-
-    public Entity getEntered() {
-        return entered;
     }
 
     @Override

@@ -4,21 +4,14 @@
 package org.bukkit.event.vehicle;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
 
 public class VehicleExitEvent extends VehicleEvent implements Cancellable {
 
-    private LivingEntity exited;
     private boolean cancelled;
 
-    public VehicleExitEvent(Entity vehicle, LivingEntity exited) {
+    public VehicleExitEvent(Entity vehicle) {
         super(vehicle);
-        this.exited = exited;
-    }
-
-    public LivingEntity getExited() {
-        return exited;
     }
 
     @Override

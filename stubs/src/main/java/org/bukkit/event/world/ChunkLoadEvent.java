@@ -7,14 +7,7 @@ import org.bukkit.Chunk;
 
 public class ChunkLoadEvent extends ChunkEvent {
 
-    private boolean newChunk;
-
-    public ChunkLoadEvent(Chunk chunk, boolean newChunk) {
+    public ChunkLoadEvent(Chunk chunk) {
         super(chunk);
-        this.newChunk = newChunk;
-    }
-
-    public boolean isNewChunk() {
-        return newChunk;
     }
 }

@@ -5,10 +5,7 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.util.logging.Logger;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
@@ -32,16 +29,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public File getDataFolder() {
         return dataFolder;
-    }
-
-    @Override
-    public Logger getLogger() {
-        return Logger.getLogger(name);
-    }
-
-    @Override
-    public Server getServer() {
-        return Bukkit.getServer();
     }
 
     @Override

@@ -99,10 +99,6 @@ public class Session {
         return player.hasPermission(permission);
     }
 
-    public void sendMessage(String message) {
-        player.sendMessage(message);
-    }
-
     /** Sends the translation of the key in the player's language. */
     public void sendTranslation(String key, String... replaced) {
         player.sendMessage(Message.getTranslation(key, lang, replaced));

@@ -11,9 +11,6 @@ import net.drasavel.bukkit.util.skin.data.Skin;
 
 public final class SkinUtils {
 
-    private SkinUtils() {
-    }
-
     /** The named skin whose texture value points the client at the image address. */
     public static Skin getSkinByUrl(String url, String name) {
         String textures = "{\"textures\":{\"SKIN\":{\"url\":\"" + url + "\"}}}";

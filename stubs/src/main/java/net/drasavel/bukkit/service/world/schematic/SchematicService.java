@@ -22,9 +22,6 @@ public final class SchematicService {
 
     private static final Map<String, List<String>> SCHEMATICS = new ConcurrentHashMap<>();
 
-    private SchematicService() {
-    }
-
     /** Reads the schematic's file (again); one without a file has no blocks. */
     public static void registerSchematic(String name) {
         File file = new File(LibsPlugin.getInstance().getDataFolder(), "schematics/" + name + ".yml");

@@ -9,9 +9,6 @@ import org.bukkit.inventory.ItemStack;
 
 public final class Utils {
 
-    private Utils() {
-    }
-
     /** Whether an element of the array equals the item. */
     public static boolean containsInArray(ItemStack[] array, ItemStack item) {
         return Arrays.asList(array).contains(item);
