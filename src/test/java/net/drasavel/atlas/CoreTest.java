@@ -129,7 +129,7 @@ class CoreTest {
         assertEquals("atlas.sidebar.lvl {value=0}", sidebar("Alice", "103 atlas.sidebar.lvl"));
         assertNotNull(sidebar("Alice", "104 atlas.sidebar.lvl_progress"));
         server.run("Alice hold 8", "Alice use");
-        assertTrue(server.received("Alice").contains("[Alice] opens: \"settings.atlas\" (6 rows)"));
+        assertTrue(server.received("Alice").contains("[Alice] opens \"settings.atlas\" (6 rows)"));
 
         // Back with a minute played: the coins are not given again, no play time line below an hour.
         server.run("quit Alice", "wait 2");
@@ -150,7 +150,7 @@ class CoreTest {
     @Order(3)
     void menuOpensTheSettings() {
         server.run("join Carol", "Carol /menu");
-        assertTrue(server.received("Carol").contains("[Carol] opens: \"settings.atlas\" (6 rows)"));
+        assertTrue(server.received("Carol").contains("[Carol] opens \"settings.atlas\" (6 rows)"));
         ItemStack[] items = server.player("Carol").getOpenInventory().getTopInventory().getContents();
         assertEquals(Material.GOLD_INGOT, items[11].getType());
         assertEquals(Material.STICK, items[15].getType());

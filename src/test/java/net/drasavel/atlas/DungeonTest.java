@@ -167,7 +167,7 @@ class DungeonTest {
     void aSpawnedPrizeChestOpensItsPrizes() {
         int x = IntStream.range(31, 41).filter(i -> world().getBlockAt(i, 65, 31).getType() == Material.CHEST).findFirst().orElseThrow();
         server.run("Alice interact " + x + " 65 31");
-        assertTrue(server.received("Alice").contains("[Alice] opens: \"\" (3 rows)"));
+        assertTrue(server.received("Alice").contains("[Alice] opens \"\" (3 rows)"));
         assertTrue(Arrays.stream(server.player("Alice").getOpenTopInventory().getContents()).allMatch(item -> item == null || item.getType() == Material.DIAMOND));
         server.run("Alice close");
     }

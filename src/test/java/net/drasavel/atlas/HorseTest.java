@@ -87,7 +87,7 @@ class HorseTest {
         coins(server, "Ben", "atlas", 200);
         coins(server, "Ben", "gold", 5);
         shop("Ben");
-        assertTrue(server.receivedWhile("Ben", "Ben click 0").contains("opens: \"coins.confirm {name=atlas.horse.book.name, price=150, coins=atlas}\""));
+        assertTrue(server.receivedWhile("Ben", "Ben click 0").contains("opens \"coins.confirm {name=atlas.horse.book.name, price=150, coins=atlas}\""));
         server.run("Ben click 15");
         assertEquals(List.of(), owned("Ben"));
         shop("Ben");
@@ -121,7 +121,7 @@ class HorseTest {
     @Test
     @Order(4)
     void horsesMenuSummonsOneMountedHorseAndRemovesAfterConfirmation() {
-        assertTrue(server.receivedWhile("Cat", "Cat /horses").contains("opens: \"atlas.horses\""));
+        assertTrue(server.receivedWhile("Cat", "Cat /horses").contains("opens \"atlas.horses\""));
         assertEquals("atlas.Atlashorse.item {name=bay, lore=bay.lore, strong=7, health=20, speed=30}", server.slot("Cat", 0));
         assertTrue(server.receivedWhile("Cat", "Cat click 0").contains("chat: atlas.horse.chat.спавн {name=bay}"));
         Horse horse = AtlasHorseService.getInstance().getHorsesActive().get("Cat");
@@ -134,7 +134,7 @@ class HorseTest {
 
         assertTrue(server.receivedWhile("Cat", "Cat click 0").contains("chat: atlas.horse.chat.уже_призван_конь"));
         assertEquals(1, server.player("Cat").getWorld().getEntities().stream().filter(entity -> entity instanceof Horse).count());
-        assertTrue(server.receivedWhile("Cat", "Cat click 0 right").contains("opens: \"atlas.horse.book.remove.подтверждение {name=bay}\""));
+        assertTrue(server.receivedWhile("Cat", "Cat click 0 right").contains("opens \"atlas.horse.book.remove.подтверждение {name=bay}\""));
         assertTrue(server.receivedWhile("Cat", "Cat click 11").contains("chat: atlas.horse.chat.remove"));
         assertTrue(horse.isDead());
         assertEquals(List.of(), owned("Cat"));

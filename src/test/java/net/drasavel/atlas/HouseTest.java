@@ -98,7 +98,7 @@ class HouseTest {
         server.run("Bob interact 105 65 105");
         assertEquals("GOLD_INGOT atlas.house.buy_info {price=100000}", item("Bob", 10));
         server.run("Bob click 10", "Bob click 11");
-        assertTrue(got("Bob", "opens: \"atlas.house\" (3 rows)"));
+        assertTrue(got("Bob", "opens \"atlas.house\" (3 rows)"));
         assertEquals(id("Bob"), house.getOwner());
         assertTrue(house.getRegion().hasMember(id("Bob")));
         assertEquals(coins - 100000, DefaultCoinsService.getInstance().getCoins(id("Bob"), "atlas"));
@@ -148,7 +148,7 @@ class HouseTest {
         int dave = id("Dave");
         SQL.getJooq().execute("INSERT INTO coins VALUES (?, 'gold', 10000)", dave);
         HelperService.getInstance().getHelperPlayer(dave).buyHelper("builder");
-        assertTrue(server.await(() -> server.receivedText("Dave").contains("opens: \"coins.confirm")));
+        assertTrue(server.await(() -> server.receivedText("Dave").contains("opens \"coins.confirm")));
         server.run("Dave click 11");
         assertTrue(got("Dave", "chat: atlas.helper.chat.bought {name=builder}"));
         server.run("quit Dave");

@@ -52,7 +52,7 @@ class NpcTest {
         assertTrue(sees("Ann", "mudretz").endsWith("at 10 65 0"));
         assertTrue(sees("Ann", "koresh").contains("at 0 65 0"));
         assertEquals(10, server.player("Ann").getShown().values().stream().filter(v -> v.contains(" / atlas.")).count());
-        assertTrue(sees("Ivan", "lord").contains("\"Жми / atlas.lord\""));
+        assertTrue(server.await(() -> sees("Ivan", "lord") != null && sees("Ivan", "lord").contains("\"Жми / atlas.lord\"")));
 
         write("plugins/Atlas/NpcService.yml", "mudretz-npc:\n  loc: world:20.0:65.0:0.0\n");
         server.run("reload");
@@ -66,15 +66,15 @@ class NpcTest {
     void mudretzMenusOpenAndTheirItemsStartTheRoute() {
         server.run("join Max");
         assertTrue(server.await(() -> sees("Max", "mudretz") != null));
-        assertTrue(server.receivedWhile("Max", "Max useentity mudretz").contains("opens: \"atlas.mudretz\""));
+        assertTrue(server.receivedWhile("Max", "Max useentity mudretz").contains("opens \"atlas.mudretz\""));
         assertTrue(server.receivedWhile("Max", "Max click 4").contains("gps: route from mudretz to auction"));
         assertNull(server.player("Max").getOpenTopInventory());
         server.run("Max useentity mudretz");
-        assertTrue(server.receivedWhile("Max", "Max click 1").contains("opens: \"atlas.mudretz_works\""));
+        assertTrue(server.receivedWhile("Max", "Max click 1").contains("opens \"atlas.mudretz_works\""));
         assertEquals("gps.item.navigate {to=gps.item.navigate.forester}", server.slot("Max", 4));
         assertTrue(server.receivedWhile("Max", "Max click 4").contains("gps: route from mudretz to forester"));
         server.run("Max useentity mudretz");
-        assertTrue(server.receivedWhile("Max", "Max click 7").contains("opens: \"atlas.mudretz_shops\""));
+        assertTrue(server.receivedWhile("Max", "Max click 7").contains("opens \"atlas.mudretz_shops\""));
         assertTrue(server.receivedWhile("Max", "Max click 1").contains("gps: route from mudretz to shopEat"));
         server.run("quit Max");
     }
@@ -100,7 +100,7 @@ class NpcTest {
         assertFalse(server.player("Bob").getInventory().contains(org.bukkit.Material.OAK_LOG));
         assertTrue(server.receivedWhile("Bob", "Bob useentity mainer").contains("{name=q12}"));
 
-        assertTrue(server.receivedWhile("Bob", "Bob useentity konuh").contains("opens: \"atlas.default_horses\""));
+        assertTrue(server.receivedWhile("Bob", "Bob useentity konuh").contains("opens \"atlas.default_horses\""));
         server.server.onMain(() -> bob.addQuest(18));
         String konuh = server.receivedWhile("Bob", "Bob useentity konuh");
         assertTrue(konuh.contains("atlas.horse.give.apply") && konuh.contains("{name=q19}"), konuh);
@@ -127,7 +127,7 @@ class NpcTest {
         int id = server.session("Eve").getId();
         SQL.getJooq().execute("INSERT INTO coins VALUES (?, 'gold', 70)", id);
         assertTrue(server.await(() -> sees("Eve", "helper-seller") != null));
-        assertTrue(server.receivedWhile("Eve", "Eve useentity helper-seller").contains("opens: \"atlas.helper_seller\""));
+        assertTrue(server.receivedWhile("Eve", "Eve useentity helper-seller").contains("opens \"atlas.helper_seller\""));
         assertEquals("atlas.helper_seller.item {name=builder, price=50}", server.slot("Eve", 0));
         server.run("Eve click 0");
         assertTrue(server.await(NpcTest::confirmOpen));

@@ -65,7 +65,7 @@ class PortalTest {
         }
         assertEquals("", server.receivedWhile("Pia", "Pia interact 5 65 0"));
         String got = server.receivedWhile("Pia", "Pia interact 100 65 0");
-        assertTrue(got.contains("chat: atlas.portal.найден") && got.contains("opens: \"atlas.portals\""));
+        assertTrue(got.contains("chat: atlas.portal.найден") && got.contains("opens \"atlas.portals\""));
         got = server.receivedWhile("Pia", "Pia interact 100 65 0", "Pia interact 0 65 0", "Pia interact 530 65 0");
         assertEquals(2, got.split("найден").length - 1);
     }

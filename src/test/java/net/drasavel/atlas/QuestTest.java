@@ -82,7 +82,7 @@ class QuestTest {
         assertTrue(server.receivedWhile("Ann", "Ann /quest").contains("chat: atlas.quest.ищи_корешка"));
         progress("Ann", 0, 2, 1, 0);
 
-        assertTrue(server.receivedWhile("Ann", "Ann /quest").contains("opens: \"atlas.quest.gui\" (6 rows)"));
+        assertTrue(server.receivedWhile("Ann", "Ann /quest").contains("opens \"atlas.quest.gui\" (6 rows)"));
         assertEquals(Material.GREEN_STAINED_GLASS_PANE, item("Ann", 0).getType());
         assertEquals("atlas.quest.item {name=Koresh, lore=L1, state=atlas.quest.state.STARTED}", server.slot("Ann", 1));
         assertEquals(Material.RED_STAINED_GLASS_PANE, item("Ann", 1).getType());
@@ -99,7 +99,7 @@ class QuestTest {
         server.run("join Bea");
         progress("Bea", 0, 2, 2, 0);
 
-        assertTrue(server.receivedWhile("Bea", "Bea /quest start 2").contains("gps: route to forester\n[Bea] opens: \"atlas.quest.title {name=Choose}\" (5 rows)"));
+        assertTrue(server.receivedWhile("Bea", "Bea /quest start 2").contains("gps: route to forester\n[Bea] opens \"atlas.quest.title {name=Choose}\" (5 rows)"));
         assertEquals("quest.info.text {quest-key=q.2}", server.slot("Bea", 13));
         assertEquals("a.mainer a.forester a.builder", server.slot("Bea", 29) + " " + server.slot("Bea", 31) + " " + server.slot("Bea", 33));
         assertTrue(server.receivedWhile("Bea", "Bea click 33").contains("gps: route to builder"));

@@ -4,7 +4,7 @@
  * entities within 48 blocks (spawn, metadata and equipment; a teleport when one moved; a destroy
  * when one is gone). A packet first passes the registered PacketAdapters, which may cancel or
  * rewrite it (those of a disabled plug-in are dropped), then reaches the client, which shows each
- * entity it knows: "[Name] sees: ...".
+ * entity it knows: "[Name] sees ...".
  */
 package com.comphenix.protocol;
 

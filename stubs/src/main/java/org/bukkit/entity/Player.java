@@ -52,7 +52,7 @@ public class Player extends LivingEntity implements CommandSender, InventoryHold
 
     /** Prints what the player's client receives and keeps it for tests. */
     public void receive(String kind, String text) {
-        String line = "[" + name + "] " + kind + ": " + text;
+        String line = "[" + name + "] " + kind + (kind.equals("opens") || kind.equals("sees") ? " " : ": ") + text;
         received.add(line);
         System.out.println(line);
     }
