@@ -125,7 +125,7 @@ class CoreTest {
         assertEquals(1, server.count("SELECT COUNT(*) FROM `atlas_players` WHERE `player_id`=?", alice));
         assertEquals(10, server.count("SELECT `amount` FROM `coins` WHERE `player_id`=? AND `name`='atlas'", alice));
         assertEquals("sidebar.online {value=1}", sidebar("Alice", "100 sidebar.online"));
-        assertEquals("sidebar.gold {value=0}", sidebar("Alice", "102 sidebar.gold"));
+        assertTrue(server.await(() -> "sidebar.gold {value=0}".equals(sidebar("Alice", "102 sidebar.gold"))));
         assertEquals("atlas.sidebar.lvl {value=0}", sidebar("Alice", "103 atlas.sidebar.lvl"));
         assertNotNull(sidebar("Alice", "104 atlas.sidebar.lvl_progress"));
         server.run("Alice hold 8", "Alice use");

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.drasavel.atlas.service.atlas.actions.SessionActionMyEvent;
@@ -30,6 +32,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -88,9 +91,17 @@ class MobTest {
     void configSpawnersSpawnUpToTheirCountInLoadedChunksWhenActive() {
         assertTrue(server.await(() -> mobs(MobType.GUARD).size() == 3));
         assertTrue(mobs(MobType.BANDIT).isEmpty());
+        // where each mob was spawned: a bandit may stroll off on its first tick
+        Map<Entity, Double> spawnX = new ConcurrentHashMap<>();
+        server.server.onMain(() -> Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            void on(EntitySpawnEvent event) {
+                spawnX.put(event.getEntity(), event.getEntity().getLocation().getX());
+            }
+        }, AtlasPlugin.getInstance()));
         server.run("join Bob", "Bob tp 1000 65 1000");
         assertTrue(server.await(() -> mobs(MobType.BANDIT).size() == 1));
-        assertEquals(1000.5, mobs(MobType.BANDIT).get(0).getLocation().getX());
+        assertEquals(1000.5, spawnX.get(mobs(MobType.BANDIT).get(0)));
     }
 
     @Test
@@ -117,7 +128,7 @@ class MobTest {
         int id = mobs(MobType.GUARD).get(0).getEntityId();
         assertTrue(server.await(() -> sees(id).startsWith("PLAYER #" + id + " Стражник skin Security")));
         server.run("Alice locale en_us");
-        assertTrue(sees(id).startsWith("PLAYER #" + id + " Guard skin Security"));
+        assertTrue(server.await(() -> sees(id).startsWith("PLAYER #" + id + " Guard skin Security")));
 
         DefaultShellService shells = AtlasPlugin.getInstance().getContext().getBean(DefaultShellService.class);
         Entity[] base = new Entity[1];

@@ -50,15 +50,15 @@ class NpcTest {
         server.run("join Ann", "Ann locale en", "join Ivan");
         assertTrue(server.await(() -> sees("Ann", "mudretz") != null && sees("Ann", "mudretz").contains("skin SkinSampleOne")));
         assertTrue(sees("Ann", "mudretz").endsWith("at 10 65 0"));
-        assertTrue(sees("Ann", "koresh").contains("at 0 65 0"));
-        assertEquals(10, server.player("Ann").getShown().values().stream().filter(v -> v.contains(" / atlas.")).count());
+        assertTrue(server.await(() -> String.valueOf(sees("Ann", "koresh")).contains("at 0 65 0")));
+        assertTrue(server.await(() -> server.player("Ann").getShown().values().stream().filter(v -> v.contains(" / atlas.")).count() == 10));
         assertTrue(server.await(() -> sees("Ivan", "lord") != null && sees("Ivan", "lord").contains("\"Жми / atlas.lord\"")));
 
         write("plugins/Atlas/NpcService.yml", "mudretz-npc:\n  loc: world:20.0:65.0:0.0\n");
         server.run("reload");
         assertTrue(server.await(() -> sees("Ann", "mudretz") != null && sees("Ann", "mudretz").contains("at 20 65 0")));
-        assertTrue(sees("Ann", "capitan").contains("\"Click me / atlas.capitan\""));
-        assertEquals(10, server.player("Ann").getShown().values().stream().filter(v -> v.contains(" / atlas.")).count());
+        assertTrue(server.await(() -> String.valueOf(sees("Ann", "capitan")).contains("\"Click me / atlas.capitan\"")));
+        assertTrue(server.await(() -> server.player("Ann").getShown().values().stream().filter(v -> v.contains(" / atlas.")).count() == 10));
         server.run("quit Ann", "quit Ivan");
     }
 

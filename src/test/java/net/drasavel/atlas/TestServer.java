@@ -81,11 +81,16 @@ public final class TestServer implements AutoCloseable {
         return received(name).stream().collect(Collectors.joining("\n"));
     }
 
-    /** What reached the player's client while the lines ran. */
+    /** What reached the player's client while the lines ran, all in one turn of the main thread (no tick between them). */
     public String receivedWhile(String name, String... lines) {
-        int mark = received(name).size();
-        run(lines);
-        return String.join("\n", received(name).subList(mark, received(name).size()));
+        String[] got = {null};
+        server.onMain(() -> {
+            int mark = received(name).size();
+            run(lines);
+            List<String> received = List.copyOf(received(name));
+            got[0] = String.join("\n", received.subList(mark, received.size()));
+        });
+        return got[0];
     }
 
     /** The name of the item in a slot of the menu the player has open, or null. */
