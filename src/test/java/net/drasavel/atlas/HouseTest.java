@@ -78,7 +78,8 @@ class HouseTest {
         assertEquals(Material.OAK_PLANKS, block("buildings1", 36, 65, 35).getType());
         assertEquals(Material.OAK_PLANKS, block("buildings1", 36, 65, 65).getType());
 
-        server.run("Admin tp 200 65 100", "block 206 65 105 OAK_PLANKS", "Admin /ahouse create SMALL_HOME", "block 206 65 105 AIR", "Admin /ahouse delete 2");
+        server.run("Admin tp 200 65 100", "block 206 65 105 OAK_PLANKS", "Admin /ahouse create SMALL_HOME", "block 206 65 105 AIR",
+                "Admin tp 300 65 100", "Admin /ahouse create SMALL_HOME", "Admin /ahouse delete 2");
         assertEquals(Material.OAK_PLANKS, block("world", 206, 65, 105).getType());
         assertNull(HouseService.getHouse(2));
         assertFalse(HouseService.getInstance().getConfig().contains("houses.2"));
@@ -87,9 +88,12 @@ class HouseTest {
     @Test
     @Order(2)
     void aPlayerBuysAFreeHouseFromItsChestWithCoinsOnly() {
-        server.run("Admin /ahouse create SMALL_HOME", "block 205 65 105 CHEST", "join Bob", "join Carol",
+        server.run("Admin tp 200 65 100", "Admin /ahouse create SMALL_HOME", "block 205 65 105 CHEST", "join Bob", "join Carol",
                 "Carol interact 105 65 105", "Carol click 10", "Carol click 11");
         assertTrue(got("Carol", "chat: coins.not_enough {price=100000, coins=atlas}"));
+        // the new house takes the highest id + 1, not the deleted house's place
+        assertSame(DefaultRegionService.getInstance().getRegion("house_4"), HouseService.getHouse(4).getRegion());
+        assertSame(DefaultRegionService.getInstance().getRegion("house_3"), HouseService.getHouse(3).getRegion());
         House house = HouseService.getHouse(1);
         assertEquals(0, house.getOwner());
 
@@ -111,11 +115,11 @@ class HouseTest {
     @Test
     @Order(3)
     void aFreeBuilderPlacesTheNextLevelFromTheHomeChest() {
-        SQL.getJooq().execute("INSERT INTO atlas_player_helpers (player_id, type, state) VALUES (?, 'builder', 0), (?, 'security', 0)", id("Bob"), id("Bob"));
+        SQL.getJooq().execute("INSERT INTO atlas_player_helpers (player_id, type, state) VALUES (?, 'builder', 0), (?, 'builder', 0), (?, 'security', 0)", id("Bob"), id("Bob"), id("Bob"));
         server.run("block 37 65 65 OAK_PLANKS buildings1", "Bob tp 103 65 103", "Bob interact 105 65 105", "Bob interact 205 65 105",
                 "Bob /house", "Bob click 10");
         assertEquals("GREEN_STAINED_GLASS_PANE atlas.house.level_up.builder_free {lvl=0}", item("Bob", 10));
-        assertNull(item("Bob", 11));
+        assertNull(item("Bob", 12));
         server.run("Bob click 21");
         assertEquals("OAK_PLANKS build.need_resource {amount=1}", item("Bob", 0));
 
@@ -124,8 +128,9 @@ class HouseTest {
         assertEquals(1, HouseService.getHouse(1).getLevel());
 
         ((Chest) block("world", 105, 65, 105).getState()).getBlockInventory().addItem(new ItemStack(Material.OAK_PLANKS));
-        server.run("Bob click 10", "Bob move 108 65 110");
-        assertEquals("RED_STAINED_GLASS_PANE atlas.house.level_up.builder_work {lvl=0}", item("Bob", 10));
+        // two builders on one level: the needed blocks are counted once
+        server.run("Bob click 10", "Bob click 11", "Bob move 108 65 110");
+        assertEquals("RED_STAINED_GLASS_PANE atlas.house.level_up.builder_work {lvl=0}", item("Bob", 11));
         server.server.waitTicks(125);
         assertTrue(got("Bob", "chat: atlas.house.chat.level_up.done"));
         assertEquals(2, HouseService.getHouse(1).getLevel());
@@ -174,15 +179,16 @@ class HouseTest {
     @Test
     @Order(5)
     void theOwnerOpensTheHouseWithHouseAndSellsIt() {
-        server.run("join Bob", "block 107 65 105 OAK_PLANKS", "block 37 65 35 OAK_PLANKS buildings1", "Bob /house");
+        server.run("join Bob", "block 35 65 35 CHEST buildings1", "Bob /house");
         assertEquals("BARRIER atlas.house.sell", item("Bob", 16));
         server.run("Bob click 16");
         assertTrue(got("Bob", "chat: atlas.house.chat.sell"));
         House house = HouseService.getHouse(1);
         assertEquals(0, house.getOwner());
         assertTrue(house.getRegion().getMembers().isEmpty());
-        // the level-0 template (z = 0), not level 1's, is pasted: plain ground
-        assertEquals(Material.AIR, block("world", 107, 65, 105).getType());
+        // the house stands at its first level again, with the chest the next buyer opens
+        assertEquals(1, house.getLevel());
+        assertEquals(Material.CHEST, block("world", 105, 65, 105).getType());
         int bob = id("Bob");
         server.run("quit Bob");
         assertTrue(server.await(() -> server.count("SELECT COUNT(*) FROM atlas_players_houses WHERE player_id=?", bob) == 0));

@@ -31,7 +31,7 @@ class NpcTest {
         write("plugins/Atlas/NpcService.yml", "mudretz-npc:\n  loc: world:10.0:65.0:0.0\n");
         write("plugins/LibsPlugin/skins.yml", "SkinSampleOne: b25l\n");
         write("plugins/LibsPlugin/translations.yml", "click_me: {ru: Жми, en: Click me}\n");
-        write("plugins/Atlas/HelperService.yml", "limits: ['drasavel.atlas.helper.limit.default:1']\ndefault-npc:\n  builder:\n    price: 50\n");
+        write("plugins/Atlas/HelperService.yml", "limits: ['drasavel.atlas.helper.limit.default:2']\ndefault-npc:\n  builder:\n    price: 50\n");
         server = TestServer.restart(TestServer.FOLDER);
     }
 
@@ -125,13 +125,17 @@ class NpcTest {
     void helperSellerSellsBuildersWithinTheLimit() {
         server.run("join Eve", "perm Eve drasavel.atlas.helper.limit.default");
         int id = server.session("Eve").getId();
-        SQL.getJooq().execute("INSERT INTO coins VALUES (?, 'gold', 70)", id);
+        SQL.getJooq().execute("INSERT INTO coins VALUES (?, 'gold', 120)", id);
         assertTrue(server.await(() -> sees("Eve", "helper-seller") != null));
         assertTrue(server.receivedWhile("Eve", "Eve useentity helper-seller").contains("opens \"atlas.helper_seller\""));
         assertEquals("atlas.helper_seller.item {name=builder, price=50}", server.slot("Eve", 0));
         server.run("Eve click 0");
         assertTrue(server.await(NpcTest::confirmOpen));
         assertTrue(server.receivedWhile("Eve", "Eve click 15").contains("atlas.helper.chat.no_bought {name=builder}"));
+        server.run("Eve useentity helper-seller", "Eve click 0");
+        assertTrue(server.await(NpcTest::confirmOpen));
+        assertTrue(server.receivedWhile("Eve", "Eve click 11").contains("atlas.helper.chat.bought {name=builder}"));
+        // a second helper in the same session takes a key of its own
         server.run("Eve useentity helper-seller", "Eve click 0");
         assertTrue(server.await(NpcTest::confirmOpen));
         assertTrue(server.receivedWhile("Eve", "Eve click 11").contains("atlas.helper.chat.bought {name=builder}"));
@@ -143,6 +147,6 @@ class NpcTest {
         server.run("Eve useentity helper-seller");
         assertTrue(server.receivedWhile("Eve", "Eve click 0").contains("atlas.helper.chat.error_limit"));
         server.run("quit Eve");
-        assertTrue(server.await(() -> server.count("SELECT COUNT(*) FROM atlas_player_helpers WHERE player_id = ? AND type = 'builder'", id) == 1));
+        assertTrue(server.await(() -> server.count("SELECT COUNT(*) FROM atlas_player_helpers WHERE player_id = ? AND type = 'builder'", id) == 2));
     }
 }

@@ -148,7 +148,8 @@ class WorkTest {
 
     @Test
     void minerGetsTheDropsRockComesBackOtherBlocksStay() {
-        server.run("join Max", "Max tp 305 65 3", "block 307 65 5 OAK_PLANKS", "Max break 306 64 5", "Max break 305 65 5", "Max break 307 65 5", "Max place 308 65 5 DIRT");
+        server.run("join Max", "Max tp 305 65 3", "block 307 65 5 OAK_PLANKS", "Max break 306 64 5", "Max break 305 65 5", "Max break 307 65 5",
+                "Max tp 308.5 66 5.5", "Max place 308 65 5 DIRT", "Max move 308.5 67 5.5");
         var inventory = server.player("Max").getInventory();
         assertTrue(inventory.contains(Material.GRASS_BLOCK) && inventory.contains(Material.STONE));
         assertEquals(0, dropped(Material.GRASS_BLOCK, 306) + dropped(Material.STONE, 305));
@@ -156,6 +157,12 @@ class WorkTest {
         assertEquals(Material.OAK_PLANKS, type(307, 65, 5));
         assertEquals(Material.AIR, type(308, 65, 5));
         assertTrue(holo("Max", "305 63 5"));
+        // the refused placement under Max's feet stops the step up
+        assertEquals(65, server.player("Max").getLocation().getY());
+        // the experience of the job is kept after a quit
+        int max = server.session("Max").getId();
+        server.run("quit Max");
+        assertTrue(server.await(() -> server.count("SELECT `exp` FROM `atlas_players` WHERE `player_id`=?", max) > 0));
     }
 
     @Test

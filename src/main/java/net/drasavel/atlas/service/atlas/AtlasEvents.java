@@ -242,7 +242,7 @@ public class AtlasEvents implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onBlockPlace(BlockPlaceEvent event){
         // Only cancelled placements by survival players are remembered, until their next move.
         if (event.isCancelled()){

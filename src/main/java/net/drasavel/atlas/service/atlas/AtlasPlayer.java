@@ -255,6 +255,7 @@ public class AtlasPlayer {
     public synchronized void save() {
         log.info("Сохраняем Atlas прогресс игрока " + playerId);
         AsyncScheduler.run(() -> xSync.execute(playerId, () -> {
+            SQL.getJooq().execute("UPDATE " + atlasService.ATLAS_PLAYER_TABLE + " SET `exp`=? WHERE `player_id`=?", experience, playerId);
             saveQuests();
             savePortals();
             saveAtlasHorses();

@@ -87,10 +87,10 @@ public abstract class Build {
             Scheduler.timer(() -> {
                 builder.setMoveTarget(builder.getOwner().getPlayer().getLocation());
             }, 20, 20);
-            updateNeedBlocks();
-            // Only the first builder of a level snapshots the differences and starts the placement
-            // chain; later builders only speed it up.
+            // Only the first builder of a level counts the needed blocks, snapshots the differences
+            // and starts the placement chain; later builders only speed it up.
             if(pasteBlocks == null || pasteBlocks.isEmpty()) {
+                updateNeedBlocks();
                 registerPasteBlocks();
                 setBlock();
             }
@@ -257,7 +257,7 @@ public abstract class Build {
         HouseService.getInstance().getConfig().set("houses." + id + ".owner", 0);
         Session.getSession(owner).sendTranslation("atlas.house.chat.sell");
         owner = 0;
-        level = 0;
+        level = 1;
         spawnStateByLevel();
     }
 

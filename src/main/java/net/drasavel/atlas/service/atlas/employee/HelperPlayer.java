@@ -113,7 +113,8 @@ public class HelperPlayer {
     } else session.sendTranslation("atlas.helper.chat.error_limit");
   }
   /**
-   * New helpers start at level 0 and FREE; the key comes from a blocking query.
+   * New helpers start at level 0 and FREE; the key comes from a blocking query, moved past the
+   * keys this session already holds.
    */
   public synchronized void addHelper(String helperType) {
     Helper helper;
@@ -121,7 +122,9 @@ public class HelperPlayer {
       case "security": helper = new Security(0, HelperState.FREE, session); break;
       default: helper = new Builder(0, HelperState.FREE, session);
     }
-    helpers.put(getMaxId(), helper);
+    int id = getMaxId();
+    while (helpers.containsKey(id)) id++;
+    helpers.put(id, helper);
   }
 
   /**

@@ -101,11 +101,11 @@ public class HouseService extends BukkitConfigurableService implements Listener 
     }
 
     /**
-     * New ids come from size + 1, so the map is expected to hold exactly ids 1..n. For example,
-     * with 4 houses loaded the new house gets id 5.
+     * New ids come from the highest id + 1, so a deleted house's gap is never reused. For example,
+     * with houses 1 and 3 loaded the new house gets id 4.
      */
     public static int addHouse(BuildType buildType, Location min) {
-        int id = houseList.size() + 1;
+        int id = houseList.keySet().stream().max(Integer::compare).orElse(0) + 1;
 
         int size = buildType.getSize();
 
