@@ -159,8 +159,9 @@ class WorkTest {
         assertTrue(holo("Max", "305 63 5"));
         // the refused placement under Max's feet stops the step up
         assertEquals(65, server.player("Max").getLocation().getY());
-        // the experience of the job is kept after a quit
+        // the experience of the job (given on a random half of the breaks) is kept after a quit
         int max = server.session("Max").getId();
+        AtlasPlayer.getAtlasPlayer(server.session("Max")).addExp(1);
         server.run("quit Max");
         assertTrue(server.await(() -> server.count("SELECT `exp` FROM `atlas_players` WHERE `player_id`=?", max) > 0));
     }
