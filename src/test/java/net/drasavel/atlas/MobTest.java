@@ -2,7 +2,6 @@ package net.drasavel.atlas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -109,17 +108,18 @@ class MobTest {
     void signSpawnerSpawnsAroundItSleepsWithItsChunkAndEndsWithTheSign() {
         server.run("Bob place 1010 65 1010 OAK_SIGN", "Bob sign 1010 65 1010 [spawn] dragon 0-2-1 1");
         assertTrue(mobsService.getOldSpawners().isEmpty());
-        server.run("Bob sign 1010 65 1010 [spawn] guard 0-2-1 1");
+        server.run("Bob sign 1010 65 1010 [spawn] guard 0-2-3 1");
         OldMobSpawner spawner = mobsService.getOldSpawners().get(0);
-        assertTrue(server.await(() -> spawner.getEntities().size() == 1));
-        Entity guard = spawner.getEntities().get(0);
+        assertTrue(server.await(() -> spawner.getEntities().size() == 2));
+        List<Entity> guards = List.copyOf(spawner.getEntities());
+        Entity guard = guards.get(0);
         assertTrue(guard.getLocation().distance(new Location(world, 1010.5, 65, 1010.5)) < 4);
         server.run("Bob tp 3000 65 3000", "wait 2");
         assertFalse(spawner.isLoaded());
         server.run("Bob tp 1000 65 1000", "wait 2");
         assertTrue(spawner.isLoaded());
         server.run("Bob break 1010 65 1010");
-        assertTrue(server.await(() -> !guard.isValid() && mobsService.getOldSpawners().isEmpty()));
+        assertTrue(server.await(() -> guards.stream().noneMatch(Entity::isValid) && mobsService.getOldSpawners().isEmpty()));
     }
 
     @Test
@@ -141,7 +141,7 @@ class MobTest {
         server.server.onMain(() -> base[0].teleport(new Location(world, -2.5, 70, 3.5)));
         assertTrue(server.await(() -> sees(stone).contains(" at -3 68 3")));
         server.server.onMain(base[0]::remove);
-        assertNull(shells.getEntityShell(stone));
+        assertTrue(server.await(() -> shells.getEntityShell(stone) == null));
     }
 
     @Test
@@ -165,7 +165,7 @@ class MobTest {
         server.run("Alice gamemode creative", "Alice attack " + hit.getEntityId() + " 100");
         assertEquals(List.of("KILL_MOB GUARD"), kills);
         assertTrue(server.receivedText("Alice").contains("particle: 5 CLOUD"));
-        assertNull(AtlasPlugin.getInstance().getContext().getBean(DefaultShellService.class).getEntityShell(hit.getEntityId()));
+        assertTrue(server.await(() -> AtlasPlugin.getInstance().getContext().getBean(DefaultShellService.class).getEntityShell(hit.getEntityId()) == null));
         assertEquals("null", sees(hit.getEntityId()));
         assertTrue(world.getEntities().stream().filter(entity -> entity instanceof Item && entity.getLocation().distance(hit.getLocation()) < 2)
                 .allMatch(item -> ((Item) item).getItemStack().getType() == Material.STICK));

@@ -35,11 +35,12 @@ public class CraftWorld extends World {
     }
 
     /**
-     * One tick: chunk loads (ChunkLoadEvent, new the first time) and unloads (ChunkUnloadEvent);
-     * then each entity of a loaded chunk ticks (NMS entities, falling blocks), and an entity ridden
-     * by a player goes where its rider is.
+     * One tick: the entities taken out since the last tick are dropped; chunk loads (ChunkLoadEvent,
+     * new the first time) and unloads (ChunkUnloadEvent); then each entity of a loaded chunk ticks
+     * (NMS entities, falling blocks), and an entity ridden by a player goes where its rider is.
      */
     public void tick() {
+        dropRemoved();
         Set<Chunk> near = new HashSet<>();
         for (Player player : getPlayers()) {
             for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
