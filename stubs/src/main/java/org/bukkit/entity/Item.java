@@ -1,16 +1,18 @@
 /*
  * Stand-in for the Minecraft server's org.bukkit.entity.Item (host, not rebuilt): an item stack
- * lying in the world.
+ * lying in the world until a player or a mob that can pick up items comes within reach.
  */
 package org.bukkit.entity;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class Item extends Entity {
 
     private ItemStack itemStack;
-    private int pickupDelay;
+    private int pickupDelay = 10;
 
     public Item(Location location, ItemStack itemStack) {
         super(EntityType.DROPPED_ITEM, location);
@@ -27,6 +29,38 @@ public class Item extends Entity {
 
     public void setPickupDelay(int pickupDelay) {
         this.pickupDelay = pickupDelay;
+    }
+
+    /**
+     * A tick: once the pickup delay is over, a player or a mob that can pick up items within reach
+     * takes it (EntityPickupItemEvent) unless a handler cancels; a mob holds it, a full inventory
+     * leaves the rest lying.
+     */
+    public void tick() {
+        if (pickupDelay > 0) {
+            pickupDelay--;
+            return;
+        }
+        for (Entity near : getNearbyEntities(1, 1, 1)) {
+            if (near instanceof LivingEntity living && living.getCanPickupItems() && isValid()) {
+                EntityPickupItemEvent event = new EntityPickupItemEvent(living, this, 0);
+                Bukkit.getPluginManager().callEvent(event);
+                if (event.isCancelled()) {
+                    continue;
+                }
+                ItemStack left = null;
+                if (living instanceof Player player) {
+                    left = player.getInventory().addItem(itemStack).get(0);
+                } else {
+                    living.getEquipment().setItemInMainHand(itemStack);
+                }
+                if (left == null) {
+                    remove();
+                } else {
+                    itemStack = left;
+                }
+            }
+        }
     }
 
     @Override

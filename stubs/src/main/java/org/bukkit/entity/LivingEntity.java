@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Minecraft server's org.bukkit.entity.LivingEntity (host, not rebuilt): health,
- * attributes, equipment and potion effects.
+ * attributes, equipment and potion effects; players and zombies pick up items.
  */
 package org.bukkit.entity;
 
@@ -25,7 +25,7 @@ public class LivingEntity extends Entity {
     private final EntityEquipment equipment = new EntityEquipment();
     private final List<PotionEffect> effects = new ArrayList<>();
     private double health = 20;
-    private boolean canPickupItems = true;
+    private boolean canPickupItems = getType() == EntityType.PLAYER || getType() == EntityType.ZOMBIE;
     private Player killer;
 
     public LivingEntity(EntityType type, Location location, UUID uuid) {
@@ -75,6 +75,10 @@ public class LivingEntity extends Entity {
 
     public boolean hasPotionEffect(PotionEffectType type) {
         return effects.stream().anyMatch(effect -> effect.getType() == type);
+    }
+
+    public boolean getCanPickupItems() {
+        return canPickupItems;
     }
 
     public void setCanPickupItems(boolean canPickupItems) {

@@ -46,6 +46,7 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
@@ -337,6 +338,7 @@ public class CraftServer extends Server {
             case "hold" -> player.getInventory().setHeldItemSlot(i(w[2]));
             case "drop" -> {
                 Item drop = new Item(player.getLocation(), player.getInventory().getItemInMainHand());
+                drop.setPickupDelay(40);
                 if (!call(new PlayerDropItemEvent(player, drop)).isCancelled()) {
                     player.getInventory().setItemInMainHand(null);
                     player.getWorld().addSpawned(drop);
@@ -377,6 +379,13 @@ public class CraftServer extends Server {
             case "dismount" -> player.leaveVehicle();
             case "attack" -> attack(player, findEntity(player, w[2]), w.length > 3 ? Double.parseDouble(w[3]) : 1);
             case "fish" -> fish(player);
+            case "hunger" -> {
+                FoodLevelChangeEvent event = call(new FoodLevelChangeEvent(player, Math.max(0, player.getFoodLevel() - 1)));
+                if (!event.isCancelled()) {
+                    player.setFoodLevel(event.getFoodLevel());
+                }
+                player.receive("food", String.valueOf(player.getFoodLevel()));
+            }
             default -> throw new IllegalArgumentException("Unknown console line: " + line);
         }
     }

@@ -15,6 +15,7 @@ import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_16_R1.entity.CraftEntity;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.event.world.ChunkUnloadEvent;
@@ -37,7 +38,7 @@ public class CraftWorld extends World {
     /**
      * One tick: the entities taken out since the last tick are dropped; chunk loads (ChunkLoadEvent,
      * new the first time) and unloads (ChunkUnloadEvent); then each entity of a loaded chunk ticks
-     * (NMS entities, falling blocks), and an entity ridden by a player goes where its rider is.
+     * (NMS entities, falling blocks, items), and an entity ridden by a player goes where its rider is.
      */
     public void tick() {
         dropRemoved();
@@ -65,6 +66,8 @@ public class CraftWorld extends World {
                     ((CraftEntity) entity).getHandle().tick();
                 } else if (entity instanceof FallingBlock) {
                     ((FallingBlock) entity).tick();
+                } else if (entity instanceof Item) {
+                    ((Item) entity).tick();
                 }
                 entity.getPassengers().stream().filter(Player.class::isInstance).findFirst().ifPresent(rider -> entity.teleport(rider.getLocation()));
             }
