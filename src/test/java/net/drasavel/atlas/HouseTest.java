@@ -123,7 +123,8 @@ class HouseTest {
         assertTrue(got("Bob", "chat: atlas.house.chat.level_up.not_done"));
         assertEquals(1, HouseService.getHouse(1).getLevel());
 
-        ((Chest) block("world", 105, 65, 105).getState()).getBlockInventory().addItem(new ItemStack(Material.OAK_PLANKS));
+        // the owner puts a plank into the home chest: the menu's chest button, then a shift-click on his slot 0
+        server.run("Bob give OAK_PLANKS", "Bob click 23", "Bob click 27 shift", "Bob /house", "Bob click 10");
         server.run("Bob click 10", "Bob move 108 65 110");
         assertEquals("RED_STAINED_GLASS_PANE atlas.house.level_up.builder_work {lvl=0}", item("Bob", 10));
         server.server.waitTicks(125);

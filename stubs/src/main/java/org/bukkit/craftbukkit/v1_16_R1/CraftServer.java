@@ -345,7 +345,12 @@ public class CraftServer extends Server {
                 }
             }
             case "use" -> call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held(player), null, null, EquipmentSlot.HAND));
-            case "interact" -> call(new PlayerInteractEvent(player, w.length > 5 && w[5].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, held(player), block, BlockFace.UP, EquipmentSlot.HAND));
+            case "interact" -> {
+                PlayerInteractEvent event = call(new PlayerInteractEvent(player, w.length > 5 && w[5].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, held(player), block, BlockFace.UP, EquipmentSlot.HAND));
+                if (!event.isCancelled() && event.getAction() == Action.RIGHT_CLICK_BLOCK && block.getState() instanceof org.bukkit.block.Chest chest) {
+                    player.openInventory(chest.getInventory());
+                }
+            }
             case "break" -> breakBlock(player, block);
             case "place" -> place(player, block, Material.valueOf(w[5].toUpperCase()));
             case "sign" -> {
@@ -416,8 +421,14 @@ public class CraftServer extends Server {
         }
     }
 
+    /** A click; a shift-click in an open inventory moves the stack to the other inventory, as the client does. */
     private void click(Player player, int slot, boolean right, boolean shift) {
-        call(new InventoryClickEvent(player, player.getOpenInventory(), slot, right, shift));
+        InventoryClickEvent event = call(new InventoryClickEvent(player, player.getOpenInventory(), slot, right, shift));
+        Inventory top = player.getOpenTopInventory();
+        if (!event.isCancelled() && shift && top != null && event.getCurrentItem() != null) {
+            Inventory to = event.getClickedInventory() == top ? player.getInventory() : top;
+            event.getClickedInventory().setItem(event.getSlot(), to.addItem(event.getCurrentItem()).get(0));
+        }
     }
 
     private void breakBlock(Player player, Block block) {
