@@ -2,7 +2,8 @@
  * Stand-in for the framework's session service (outside code that cannot be had): opens a
  * player's Session before any other join handler, with the id of the player's row in `players`
  * (made on the first join), and closes it after every quit handler (on the next tick), or when the
- * framework stops.
+ * framework stops. After each join and quit, every session's online count (the sidebar entry kept
+ * under the metadata "sidebar.online") shows the new count.
  */
 package net.drasavel.bukkit.service.player.session;
 
@@ -10,9 +11,11 @@ import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
 
 import net.drasavel.bukkit.api.player.Session;
+import net.drasavel.bukkit.service.player.sidebar.DisplaysValue;
 import net.drasavel.bukkit.util.Scheduler;
 import net.drasavel.core.api.SQL;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -49,7 +52,24 @@ public class SessionService implements Listener {
         Session session = Session.getSession(event.getPlayer());
         if (session != null) {
             // On the next tick, so that the quit handlers of MONITOR priority still find it.
-            Scheduler.run(() -> Session.remove(session));
+            Scheduler.run(() -> {
+                Session.remove(session);
+                showOnline();
+            });
+        }
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    private void showOnline(PlayerJoinEvent event) {
+        showOnline();
+    }
+
+    private static void showOnline() {
+        for (Session session : Session.getSessions()) {
+            DisplaysValue online = session.getMetadata("sidebar.online");
+            if (online != null) {
+                online.setValueInt(Bukkit.getOnlinePlayers().size());
+            }
         }
     }
 }
