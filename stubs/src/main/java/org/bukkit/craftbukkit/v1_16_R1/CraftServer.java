@@ -34,6 +34,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import net.minecraft.server.v1_16_R1.EntityLiving;
 
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
@@ -391,6 +392,7 @@ public class CraftServer extends Server {
                 }
                 player.receive("food", String.valueOf(player.getFoodLevel()));
             }
+            case "enchant" -> player.getInventory().getItemInMainHand().addUnsafeEnchantment(Enchantment.valueOf(w[2].toUpperCase()), i(w[3]));
             default -> throw new IllegalArgumentException("Unknown console line: " + line);
         }
     }
@@ -416,7 +418,8 @@ public class CraftServer extends Server {
             if (item != null) {
                 String name = item.hasItemMeta() && item.getItemMeta().hasDisplayName() ? " \"" + item.getItemMeta().getDisplayName() + "\"" : "";
                 String lore = item.hasItemMeta() && item.getItemMeta().hasLore() ? " " + item.getItemMeta().getLore() : "";
-                System.out.println("  " + slot + ": " + item.getType() + " x" + item.getAmount() + name + lore);
+                String enchants = item.hasItemMeta() && item.getItemMeta().hasEnchants() ? " " + item.getItemMeta().getEnchants() : "";
+                System.out.println("  " + slot + ": " + item.getType() + " x" + item.getAmount() + name + lore + enchants);
             }
         }
     }

@@ -49,6 +49,10 @@ public class ItemMeta implements Cloneable {
         return !enchants.isEmpty();
     }
 
+    public Map<Enchantment, Integer> getEnchants() {
+        return new LinkedHashMap<>(enchants);
+    }
+
     public int getEnchantLevel(Enchantment enchantment) {
         return enchants.getOrDefault(enchantment, 0);
     }
