@@ -34,6 +34,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import net.minecraft.server.v1_16_R1.EntityLiving;
 
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
@@ -46,6 +47,7 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
@@ -337,13 +339,19 @@ public class CraftServer extends Server {
             case "hold" -> player.getInventory().setHeldItemSlot(i(w[2]));
             case "drop" -> {
                 Item drop = new Item(player.getLocation(), player.getInventory().getItemInMainHand());
+                drop.setPickupDelay(40);
                 if (!call(new PlayerDropItemEvent(player, drop)).isCancelled()) {
                     player.getInventory().setItemInMainHand(null);
                     player.getWorld().addSpawned(drop);
                 }
             }
             case "use" -> call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held(player), null, null, EquipmentSlot.HAND));
-            case "interact" -> call(new PlayerInteractEvent(player, w.length > 5 && w[5].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, held(player), block, BlockFace.UP, EquipmentSlot.HAND));
+            case "interact" -> {
+                PlayerInteractEvent event = call(new PlayerInteractEvent(player, w.length > 5 && w[5].equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK, held(player), block, BlockFace.UP, EquipmentSlot.HAND));
+                if (!event.isCancelled() && event.getAction() == Action.RIGHT_CLICK_BLOCK && block.getState() instanceof org.bukkit.block.Chest chest) {
+                    player.openInventory(chest.getInventory());
+                }
+            }
             case "break" -> breakBlock(player, block);
             case "place" -> place(player, block, Material.valueOf(w[5].toUpperCase()));
             case "sign" -> {
@@ -377,6 +385,14 @@ public class CraftServer extends Server {
             case "dismount" -> player.leaveVehicle();
             case "attack" -> attack(player, findEntity(player, w[2]), w.length > 3 ? Double.parseDouble(w[3]) : 1);
             case "fish" -> fish(player);
+            case "hunger" -> {
+                FoodLevelChangeEvent event = call(new FoodLevelChangeEvent(player, Math.max(0, player.getFoodLevel() - 1)));
+                if (!event.isCancelled()) {
+                    player.setFoodLevel(event.getFoodLevel());
+                }
+                player.receive("food", String.valueOf(player.getFoodLevel()));
+            }
+            case "enchant" -> player.getInventory().getItemInMainHand().addUnsafeEnchantment(Enchantment.valueOf(w[2].toUpperCase()), i(w[3]));
             default -> throw new IllegalArgumentException("Unknown console line: " + line);
         }
     }
@@ -402,13 +418,20 @@ public class CraftServer extends Server {
             if (item != null) {
                 String name = item.hasItemMeta() && item.getItemMeta().hasDisplayName() ? " \"" + item.getItemMeta().getDisplayName() + "\"" : "";
                 String lore = item.hasItemMeta() && item.getItemMeta().hasLore() ? " " + item.getItemMeta().getLore() : "";
-                System.out.println("  " + slot + ": " + item.getType() + " x" + item.getAmount() + name + lore);
+                String enchants = item.hasItemMeta() && item.getItemMeta().hasEnchants() ? " " + item.getItemMeta().getEnchants() : "";
+                System.out.println("  " + slot + ": " + item.getType() + " x" + item.getAmount() + name + lore + enchants);
             }
         }
     }
 
+    /** A click; a shift-click in an open inventory moves the stack to the other inventory, as the client does. */
     private void click(Player player, int slot, boolean right, boolean shift) {
-        call(new InventoryClickEvent(player, player.getOpenInventory(), slot, right, shift));
+        InventoryClickEvent event = call(new InventoryClickEvent(player, player.getOpenInventory(), slot, right, shift));
+        Inventory top = player.getOpenTopInventory();
+        if (!event.isCancelled() && shift && top != null && event.getCurrentItem() != null) {
+            Inventory to = event.getClickedInventory() == top ? player.getInventory() : top;
+            event.getClickedInventory().setItem(event.getSlot(), to.addItem(event.getCurrentItem()).get(0));
+        }
     }
 
     private void breakBlock(Player player, Block block) {
