@@ -48,7 +48,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DungeonTest {
 
-    /** Buttons at x 10 (join) and 11 (quit), z 10; chest spots x 31..40, z 31; "broken" lacks chests-example. */
+    /** Buttons at x 10 (join) and 11 (quit), z 10; chest spots x 31..40, z 31 (wave 1) and z 32 (wave 2); "broken" lacks chests-example. */
     private static final String DUNGEONS = """
             dungeons:
               crypt:
@@ -71,13 +71,21 @@ class DungeonTest {
                     command: ['prize {player} 2']
                     entity: ['ZOMBIE:1']
                     spawns: [world:30.0:65.0:30.0:0.0:0.0]
-                    chests: []
+                    chests: [%s]
                     chests-example: world:40.0:65.0:40.0:0.0:0.0
                     start-location: world:30.5:65.0:26.5:0.0:0.0
               broken:
                 join-click-button: world:12.0:65.0:10.0:0.0:0.0
                 min-players-to-start: 1
-            """.formatted(IntStream.range(31, 41).mapToObj(x -> "world:" + x + ".0:65.0:31.0:0.0:0.0").collect(Collectors.joining(", ")));
+            """.formatted(spots(31), spots(32));
+
+    private static String spots(int z) {
+        return IntStream.range(31, 41).mapToObj(x -> "world:" + x + ".0:65.0:" + z + ".0:0.0:0.0").collect(Collectors.joining(", "));
+    }
+
+    private static long chests(int z) {
+        return IntStream.range(31, 41).filter(x -> world().getBlockAt(x, 65, z).getType() == Material.CHEST).count();
+    }
 
     private static TestServer server;
     private static Path config;
@@ -149,8 +157,7 @@ class DungeonTest {
         }
         assertEquals(Set.of(CHICKEN, SLIME), mobs().stream().map(Entity::getType).collect(Collectors.toSet()));
         mobs().forEach(mob -> assertTrue(List.of(alice, bob).contains(((Creature) mob).getTarget())));
-        long chests = IntStream.range(31, 41).filter(x -> world().getBlockAt(x, 65, 31).getType() == Material.CHEST).count();
-        assertTrue(chests >= 1 && chests <= 9, "chests: " + chests);
+        assertTrue(chests(31) >= 1 && chests(31) <= 9, "chests: " + chests(31));
 
         server.run("Carol interact 10 65 10");
         assertTrue(server.received("Carol").contains("[Carol] chat: данж_уже_запущен"));
@@ -168,6 +175,7 @@ class DungeonTest {
         int x = IntStream.range(31, 41).filter(i -> world().getBlockAt(i, 65, 31).getType() == Material.CHEST).findFirst().orElseThrow();
         server.run("Alice interact " + x + " 65 31");
         assertTrue(server.received("Alice").contains("[Alice] opens \"\" (3 rows)"));
+        assertFalse(server.received("Alice").contains("[Alice] opens \"Chest\" (3 rows)"), "the block's own chest stays shut");
         assertTrue(Arrays.stream(server.player("Alice").getOpenTopInventory().getContents()).allMatch(item -> item == null || item.getType() == Material.DIAMOND));
         server.run("Alice close");
     }
@@ -185,6 +193,8 @@ class DungeonTest {
             assertAt(player, 30.5, 26.5);
         }
         assertTrue(List.of(alice, bob).contains(((Creature) mob(ZOMBIE)).getTarget()));
+        assertEquals(0, chests(31), "wave 1's chests are gone");
+        assertTrue(chests(32) >= 1);
 
         server.run("Bob attack " + mob(ZOMBIE).getEntityId() + " 100");
         assertEquals(List.of("Alice 1", "Alice 2", "Bob 1", "Bob 2"), prizes);
@@ -195,6 +205,7 @@ class DungeonTest {
             assertEquals("atlas", player.getShown().get("sidebar title"));
             assertFalse(player.getShown().containsKey("sidebar score Alice"));
         }
+        assertEquals(0, chests(32), "no chest is left after the end");
         assertTrue(alice.getInventory().contains(Material.STONE, 3));
         assertFalse(alice.getInventory().contains(Material.IRON_INGOT));
         assertEquals(GameMode.CREATIVE, alice.getGameMode());

@@ -417,6 +417,7 @@ public class Dungeon {
 
         // With no players left the dungeon ends instead of spawning another wave.
         if (this.iteratorWave.hasNext() && !this.players.isEmpty()) {
+            this.currentWave.removeChests();
             this.currentWave = this.iteratorWave.next();
 
             for (PlayerDataDungeon data : this.players) {
@@ -502,6 +503,9 @@ public class Dungeon {
         this.iteratorWave = waves.iterator();
         this.entities.clear();
         this.itemsDrop.clear();
+        if (this.currentWave != null) {
+            this.currentWave.removeChests();
+        }
         this.currentWave = null;
     }
 

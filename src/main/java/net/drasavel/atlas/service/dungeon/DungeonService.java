@@ -173,6 +173,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
             } else if (loc.equals(dungeon.getQuitClickButton())) {
                 dungeon.quit(player, Dungeon.ExitCause.LEAVE_BUTTON);
             } else if (dungeon.getChests().containsKey(loc)) {
+                event.setCancelled(true);
                 player.openInventory(dungeon.getChests().get(loc));
                 log.info("Открыли " + dungeon.getChests().get(loc));
             }
