@@ -277,4 +277,18 @@ class DungeonTest {
         assertAt(alice, 5.5, 5.5);
         assertTrue(mobs().isEmpty());
     }
+
+    @Test
+    @Order(7)
+    void aWaveOfALaterRunGoesOnWhenOneOfItsTwoMobsDespawns() {
+        server.run("join Bob");
+        for (int run = 0; run < 3; run++) {
+            server.run("Alice interact 11 65 10", "Bob interact 11 65 10");
+            startBoth();
+        }
+        server.server.onMain(() -> mob(CHICKEN).remove());
+        server.run("wait 80");
+        assertEquals("wave 1", server.player("Alice").getShown().get("sidebar title"));
+        server.run("Alice interact 11 65 10", "Bob interact 11 65 10");
+    }
 }

@@ -161,9 +161,8 @@ public class Dungeon {
 
 
         this.entities = this.currentWave.spawnEntities();
-        // Accumulates across waves and is not zeroed by reset(), so the threshold above grows. For
-        // example, waves of 20 then 30 give 50/10 = 5 on the second wave.
-        this.maxEntityes += this.entities.size();
+        // Counts this wave's mobs only, so each wave's threshold below is a tenth of its own mobs.
+        this.maxEntityes = this.entities.size();
         log.info("Максимум мобов: " + this.maxEntityes);
         this.isGameNow = true;
 
@@ -351,9 +350,6 @@ public class Dungeon {
                 log.severe("ignore scoreboard exception on dungeon quit, player " + session.getPlayer().getName());
                 e.printStackTrace();
             }
-            playerData.getSideBar().showIP();
-            playerData.getSideBar().showAll();
-            playerData.getSideBar().setAutoPlayName(true);
 
             playerData.returnOldInv();
 
@@ -440,7 +436,7 @@ public class Dungeon {
                     }));
 
             this.entities = this.currentWave.spawnEntities();
-            this.maxEntityes += this.entities.size();
+            this.maxEntityes = this.entities.size();
             log.info("Максимум мобов: " + this.maxEntityes);
 
             // Нацеливаем нового моба на рандомного
@@ -479,6 +475,7 @@ public class Dungeon {
     public void reset() {
         this.players.clear();
         this.leavePlayers.clear();
+        this.isGameNow = false;
 
         // cancel() on a task that was never scheduled throws IllegalStateException, which is
         // ignored here.
