@@ -134,9 +134,9 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
         desc.append(descString);
         descString = TAB + SPEED + " - скорость (100-1000)\n";
         desc.append(descString);
-        descString = TAB + PRICE_COINS + " - цена в монетах";
+        descString = TAB + PRICE_COINS + " - цена в монетах\n";
         desc.append(descString);
-        descString = TAB + PRICE_GOLD + " - цена в золоте";
+        descString = TAB + PRICE_GOLD + " - цена в золоте\n";
         desc.append(descString);
         // With no "horses" section, three sample horses (horse0 to horse2) are written and saved
         // so the loop below has entries.
@@ -304,9 +304,9 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
         }
         horsesActive.put(player.getName(), horse);
         // "false" marks the horse as ridden. The exit handler sets "true", and its delayed task
-        // removes the horse only if the flag is still "true".
+        // removes the horse only if the flag is still the "true" that exit set.
         horse.setMetadata(DELETE_HORSES, new FixedMetadataValue(AtlasPlugin.getInstance(), "false"));
-        session.sendTranslation(CHAT_SPAWN_KEY, "{name}", atlasHorse.getName());
+        session.sendTranslation(CHAT_SPAWN_KEY, "{name}", Message.getTranslation(atlasHorse.getName(), session.getLang()));
     }
 
     @EventHandler
@@ -317,11 +317,12 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
         if (player.isInsideVehicle()) {
             player.leaveVehicle();
         }
-        // The entry is looked up again when the task runs, so it removes whatever horse is then
-        // mapped to this name. The delay is 20 * 60 = 1200 units of Scheduler.later.
+        // The task removes only the horse mapped to this name at quit, so a horse spawned after a
+        // rejoin stays. The delay is 20 * 60 = 1200 units of Scheduler.later.
+        Horse horse = horsesActive.get(player.getName());
         Scheduler.later(() -> {
-            if (horsesActive.containsKey(player.getName())) {
-                horsesActive.get(player.getName()).remove();
+            if (horse != null && horsesActive.get(player.getName()) == horse) {
+                horse.remove();
                 horsesActive.remove(player.getName());
             }
         }, 20 * 60);
@@ -347,12 +348,14 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
         }
         Horse horse = (Horse) event. getVehicle();
         if (horsesActive.containsValue(horse)) {
-            horse.setMetadata(DELETE_HORSES, new FixedMetadataValue(AtlasPlugin.getInstance(), "true"));
+            FixedMetadataValue flag = new FixedMetadataValue(AtlasPlugin.getInstance(), "true");
+            horse.setMetadata(DELETE_HORSES, flag);
             // The delay is 20 * 60 * 10 = 12000, ten times the quit delay. The flag is read when
             // the task runs, not when the player exits.
             Scheduler.later(() -> {
-                // get(0) reads the first metadata value stored under DELETE_HORSES.
-                if (horse.getMetadata(DELETE_HORSES).get(0).asString().equalsIgnoreCase("true")) {
+                // get(0) reads the first metadata value stored under DELETE_HORSES; only this
+                // exit's own flag counts, so a remount and a later exit start a new delay.
+                if (horse.getMetadata(DELETE_HORSES).get(0) == flag) {
                     // The entry is removed by value, because only the horse is known here and not
                     // the owner's name.
                     horsesActive.values().remove(horse);

@@ -79,15 +79,15 @@ public class HorseService extends BukkitConfigurableService implements Listener 
         defaultHorses.clear();
 
         StringBuilder desc = new StringBuilder();
-        desc.append("\n horses:");
-        desc.append("   horse1:");
-        desc.append("      name - название");
-        desc.append("     lore - ключ описания");
-        desc.append("     health - здоровье (1-20)");
-        desc.append("     strong - выносливость (100-1000)");
-        desc.append("     speed - скорость (100-1000)");
-        desc.append("     prise_coins - цена в токенах");
-        desc.append("     prise_gold - цена в золоте");
+        desc.append("\n horses:\n");
+        desc.append("   horse1:\n");
+        desc.append("      name - название\n");
+        desc.append("     lore - ключ описания\n");
+        desc.append("     health - здоровье (1-20)\n");
+        desc.append("     strong - выносливость (100-1000)\n");
+        desc.append("     speed - скорость (100-1000)\n");
+        desc.append("     prise_coins - цена в токенах\n");
+        desc.append("     prise_gold - цена в золоте\n");
 
         // With no horses section, writes three template entries (horse0 to horse2) and saves them,
         // so the file has something to edit.
@@ -240,7 +240,7 @@ public class HorseService extends BukkitConfigurableService implements Listener 
         // on removal.
         this.horsesActive.put(player.getName(), horse);
         horse.setMetadata("delete", new FixedMetadataValue(AtlasPlugin.getInstance(), "false"));
-        session.sendTranslation("atlas.horse.chat.спавн", "{name}", playerHorse.getName());
+        session.sendTranslation("atlas.horse.chat.спавн", "{name}", Message.getTranslation(playerHorse.getName(), session.getLang()));
     }
 
     //при выходе игрока из игры, высаживает с лошади
@@ -273,12 +273,13 @@ public class HorseService extends BukkitConfigurableService implements Listener 
             return;
         }
         org.bukkit.entity.Horse horse = (org.bukkit.entity.Horse) event.getVehicle();
-        // Every exit schedules its own task, and each task reads the flag when it runs. After
-        // exit, remount, exit, the first task can remove the horse before the second delay ends.
+        // Every exit schedules its own task, and each task removes the horse only while the flag
+        // is still the one its exit set, so after exit, remount, exit the second delay holds.
         if (this.horsesActive.containsValue(horse)) {
-            horse.setMetadata("delete", new FixedMetadataValue(AtlasPlugin.getInstance(), "true"));
+            FixedMetadataValue flag = new FixedMetadataValue(AtlasPlugin.getInstance(), "true");
+            horse.setMetadata("delete", flag);
             Scheduler.later(() -> {
-                        if (((MetadataValue) horse.getMetadata("delete").get(0)).asString().equalsIgnoreCase("true")) {
+                        if (((MetadataValue) horse.getMetadata("delete").get(0)) == flag) {
                             // Drops this horse's entry so the owner can summon a new one.
                             this.horsesActive.values().remove(horse);
                             horse.remove();

@@ -163,12 +163,12 @@ public class PortalService extends BukkitConfigurableService implements Listener
                 e.printStackTrace();
             }
         }
-        desc.append("\n portals: " +
-                "  portal1: " +
-                "     name - название" +
-                "     lore - описание" +
-                "     type - тип (дальность)" +
-                "     location - локация");
+        desc.append("\n portals:\n" +
+                "  portal1:\n" +
+                "     name - название\n" +
+                "     lore - описание\n" +
+                "     type - тип (дальность)\n" +
+                "     location - локация\n");
 
         // On first run this writes three sample portals, portal0 to portal2, each shifted one
         // block along x from the default location.

@@ -89,8 +89,14 @@ public class ChestCommand extends BukkitCommand {
                 return;
             }
 
-            // A type id that is not a number makes parseInt throw NumberFormatException.
-            int typeId = Integer.parseInt(args[2]);
+            // A type id that is not a number is answered as an unknown type.
+            int typeId;
+            try {
+                typeId = Integer.parseInt(args[2]);
+            } catch (NumberFormatException e) {
+                session.sendTranslation("atlas.chest.command.type_chest_is_null");
+                return;
+            }
             if (!chestsService.hasChestType(typeId)) {
                 session.sendTranslation("atlas.chest.command.type_chest_is_null");
                 return;

@@ -165,10 +165,14 @@ public class StealingChestsService extends BukkitConfigurableService implements 
     }
 
     /**
-     * An existing name is replaced in the map and in config. Both values are set, then saved once.
+     * An existing name is replaced in the map and in config, and the replaced chest's hologram is
+     * unregistered. Both values are set, then saved once.
      */
     public void addChest(ChestStealing chest) {
-        chests.put(chest.getNameChest(), chest);
+        ChestStealing replaced = chests.put(chest.getNameChest(), chest);
+        if (replaced != null) {
+            replaced.unregisterHolo();
+        }
         BukkitConfig config = getConfig();
         config.set("chests." + chest.getNameChest() + ".type-id", chest.getChestType().getTypeId());
         config.set("chests." + chest.getNameChest() + ".location", chest.getLocation());
