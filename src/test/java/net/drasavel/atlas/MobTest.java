@@ -2,9 +2,11 @@ package net.drasavel.atlas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +19,10 @@ import net.drasavel.atlas.service.npc.mobs.MobsService;
 import net.drasavel.atlas.service.npc.mobs.OldMobSpawner;
 import net.drasavel.atlas.service.shell.DefaultShellService;
 import net.drasavel.atlas.service.shell.special.BlockShell;
+import net.drasavel.atlas.util.nmsentity.ai.AIMoveHome;
+import net.drasavel.atlas.util.nmsentity.v1_16_R1.v1_16_R1_EntityBandit;
 import net.drasavel.atlas.util.nmsentity.v1_16_R1.v1_16_R1_EntityBuilder;
+import net.drasavel.bukkit.util.NMS;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -108,7 +113,7 @@ class MobTest {
     void signSpawnerSpawnsAroundItSleepsWithItsChunkAndEndsWithTheSign() {
         server.run("Bob place 1010 65 1010 OAK_SIGN", "Bob sign 1010 65 1010 [spawn] dragon 0-2-1 1");
         assertTrue(mobsService.getOldSpawners().isEmpty());
-        server.run("Bob sign 1010 65 1010 [spawn] guard 0-2-3 1");
+        server.run("Bob sign 1010 65 1010 [spawn] guard 0-2-2 1");
         OldMobSpawner spawner = mobsService.getOldSpawners().get(0);
         assertTrue(server.await(() -> spawner.getEntities().size() == 2));
         List<Entity> guards = List.copyOf(spawner.getEntities());
@@ -129,8 +134,11 @@ class MobTest {
         assertTrue(server.await(() -> sees(id).startsWith("PLAYER #" + id + " Стражник skin Security")));
         server.run("Alice locale en_us");
         assertTrue(server.await(() -> sees(id).startsWith("PLAYER #" + id + " Guard skin Security")));
+        // a shell far off (Bob's bandit) is not spawned for her by the language change
+        assertEquals("null", sees(mobs(MobType.BANDIT).get(0).getEntityId()));
 
         DefaultShellService shells = AtlasPlugin.getInstance().getContext().getBean(DefaultShellService.class);
+        assertTrue(shells.getEntityShell(id).isAlive());
         Entity[] base = new Entity[1];
         server.server.onMain(() -> {
             base[0] = world.spawnEntity(new Location(world, -2.5, 65, 3.5), EntityType.ZOMBIE);
@@ -162,18 +170,24 @@ class MobTest {
         server.run("wait 40");
         assertTrue(server.await(() -> alice.getHealth() < 20));
 
+        server.run("join Carol");
+        Player carol = server.player("Carol");
+        assertTrue(server.await(() -> carol.getShown().containsKey("sees #" + hit.getEntityId())));
+        server.run("quit Carol");
+        int heard = carol.getReceived().size();
         server.run("Alice gamemode creative", "Alice attack " + hit.getEntityId() + " 100");
         assertEquals(List.of("KILL_MOB GUARD"), kills);
         assertTrue(server.receivedText("Alice").contains("particle: 5 CLOUD"));
         assertTrue(server.await(() -> AtlasPlugin.getInstance().getContext().getBean(DefaultShellService.class).getEntityShell(hit.getEntityId()) == null));
         assertEquals("null", sees(hit.getEntityId()));
+        assertEquals(heard, carol.getReceived().size());
         assertTrue(world.getEntities().stream().filter(entity -> entity instanceof Item && entity.getLocation().distance(hit.getLocation()) < 2)
                 .allMatch(item -> ((Item) item).getItemStack().getType() == Material.STICK));
     }
 
     @Test
     @Order(5)
-    void builderWalksToItsPointAndAnIdleBanditWalksHome() {
+    void builderWalksToItsPointAndAnIdleBanditWalksHome() throws Exception {
         v1_16_R1_EntityBuilder[] builder = new v1_16_R1_EntityBuilder[1];
         server.server.onMain(() -> builder[0] = (v1_16_R1_EntityBuilder) MobType.BUILDER.createNMSEntity(new Location(world, -10.5, 65, 10.5)));
         server.server.onMain(() -> builder[0].setMoveTo(new Location(world, -13.5, 65, 13.5)));
@@ -186,13 +200,25 @@ class MobTest {
         server.server.onMain(() -> idle.teleport(home.clone().add(0, -0.5, -11.5)));
         server.run("wait 150");
         assertTrue(server.await(() -> idle.getLocation().distance(home) < 1));
+        // arrived a block's half below its home point: the walk ends
+        Field field = v1_16_R1_EntityBandit.class.getDeclaredField("aiMoveHome");
+        field.setAccessible(true);
+        AIMoveHome<?> walk = (AIMoveHome<?>) field.get(NMS.getManager().getHandleEntity(idle, Object.class));
+        assertTrue(server.await(() -> walk.getMoveTarget() == null));
     }
 
     @Test
     @Order(6)
     void reloadReadsTheSpawnersAgain() throws Exception {
-        write("plugins/Atlas/MobsService.yml", "spawners:\n" + spawner("late", "-4:65:-8", "BANDIT", true));
+        write("plugins/Atlas/MobsService.yml", "spawners:\n" + spawner("late", "-4:65:-8", "BANDIT", true)
+                + spawner("g1", "0:65:8", "GUARD", true) + spawner("g2", "2:65:8", "GUARD", true) + spawner("g3", "4:65:8", "GUARD", true));
         server.run("reload");
         assertTrue(server.await(() -> mobsService.getSpawner("late") != null && mobsService.getSpawner("late").getEntities().size() == 1));
+        // the reloaded spawners keep their living guards: one each, none more
+        assertEquals(3, mobs(MobType.GUARD).size());
+        // a removed spawner stays removed after the next reload
+        server.server.onMain(() -> mobsService.removeSpawner(mobsService.getSpawner("late")));
+        server.run("reload");
+        assertNull(mobsService.getSpawner("late"));
     }
 }

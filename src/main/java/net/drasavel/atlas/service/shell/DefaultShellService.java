@@ -30,6 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntitySpawnEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -128,9 +129,16 @@ public class DefaultShellService implements ShellService, Listener {
     public void onPlayerChangeLang(PlayerChangeLangMyEvent event) {
         Session session = event.getSession();
         entityShells.values().forEach(shell -> {
-            shell.remove(session);
-            shell.spawn(session);
+            if (shell.view.contains(session.getPlayer())) {
+                shell.remove(session);
+                shell.spawn(session);
+            }
         });
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        entityShells.values().forEach(shell -> shell.view.remove(event.getPlayer()));
     }
 
     @EventHandler(priority = EventPriority.HIGH)

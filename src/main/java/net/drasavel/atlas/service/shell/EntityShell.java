@@ -24,7 +24,8 @@ public class EntityShell {
     protected final Entity clientEntity;
     protected final Entity baseEntity;
     /**
-     * Players who were sent the spawn; remove takes out one occurrence per call.
+     * Players who were sent the spawn, each once; remove takes them out, as the shell service does
+     * when they quit.
      */
     protected final List<Player> view = new LinkedList<>();
     private String displayName;
@@ -70,7 +71,8 @@ public class EntityShell {
         // Refreshed on every spawn because the base entity may have moved.
         NMS.getManager().setLocation(clientEntity, getClientEntityLocation());
         sendSpawn(session.getPlayer());
-        view.add(session.getPlayer());
+        if (!view.contains(session.getPlayer()))
+            view.add(session.getPlayer());
     }
 
     protected void sendSpawn(Player player) {
@@ -120,7 +122,7 @@ public class EntityShell {
     }
 
     public boolean isAlive() {
-        return !baseEntity.isDead() && !baseEntity.isEmpty();
+        return !baseEntity.isDead() && baseEntity.isValid();
     }
 
     public String getDisplayName() {

@@ -173,6 +173,9 @@ public class MobsService extends BukkitConfigurableService implements Listener {
                 MobSpawner spawner = new MobSpawner(spawnerName, center, mobType, maxSpawnRange, maxMobCount, updateDelaySeconds);
                 spawner.setActive(active);
                 spawner.setDebug(debug);
+                // A reload keeps counting the mobs the running spawner of that name holds
+                if (mobSpawners.containsKey(spawnerName))
+                    spawner.getEntities().putAll(mobSpawners.get(spawnerName).getEntities());
 
                 mobSpawners.put(spawnerName, spawner);
             } catch (Exception e) {
@@ -404,7 +407,7 @@ public class MobsService extends BukkitConfigurableService implements Listener {
 
     public void removeSpawner(MobSpawner mobSpawner) {
         mobSpawners.remove(mobSpawner.getName());
-        getConfig().set("spawners." + mobSpawner.getName(), null);
+        getConfig().setAndSave("spawners." + mobSpawner.getName(), null);
     }
 
     public List<OldMobSpawner> getOldSpawners() {

@@ -66,7 +66,7 @@ public class OldMobSpawner {
                 needEntities++;
             }
             if (needEntities > 0) {
-                for (int i = 0; i < Math.min(needEntities, maxMobsCount - entities.size()); i++) {
+                for (int i = 0, count = Math.min(needEntities, maxMobsCount - entities.size()); i < count; i++) {
                     Location spawnLocation = location.clone().add(0.5, relativeY, 0.5);
                     // TODO: Can I specify maxRange for a circle spawner? No. Need to improve Y handling
                     if (maxRange != 0) {

@@ -15,12 +15,13 @@ public class v1_16_R1_AIMoveHome<T extends EntityInsentient> extends AIMoveHome<
 
 	@Override
 	public void update(Location entityLocation) {
-		// Re-issues the path every tick while a target is set.
-		if (getMoveTarget() != null) {
+		// Re-issues the path every tick while a target is set and the entity has no goal target.
+		if (getMoveTarget() != null && entity.getGoalTarget() == null) {
 			((EntityInsentient) entity.getBukkitEntity().getHandle()).getNavigation().a(getMoveTarget().getX(),getMoveTarget().getY(), getMoveTarget().getZ(), 1);
 
-			// Arrival clears the target and both counters.
-			if (getMoveTarget().distance(entityLocation) < getStopMoveRange()) {
+			// Arrival (in the target's block, where the path ends, or nearer than the stop range)
+			// clears the target and both counters.
+			if (entityLocation.getBlock().equals(getMoveTarget().getBlock()) || getMoveTarget().distance(entityLocation) < getStopMoveRange()) {
 				setMoveTarget(null);
 				setTicksInMove(0);
 				setTickNotSpawn(0);
