@@ -45,7 +45,7 @@ public class AtlasUtils {
                 res.append("\n").append(line);
                 continue;
             }
-            res.append("\n").append("§").append(color).append(line);
+            res.append("\n").append(color.isEmpty() ? "" : "§" + color).append(line);
         }
         // Every line was added with a leading "\n", so the first one is dropped. split already
         // removes trailing empty lines.
@@ -74,8 +74,8 @@ public class AtlasUtils {
 
 
     public static Location getRandomSpawnLocation(Location location, int xz, int y) {
-        // Box centred on the location, e.g. xz=2, y=1 gives corner -2,-1,-2 and sizes 5, 3, 5.
-        return getRandomSpawnLocation(location.clone().add(-xz, -y, -xz), (xz * 2 + 1), (y * 2 + 1), (xz * 2 + 1));
+        // Box centred on the location, e.g. xz=2, y=1 gives corner -2,-1,-2 and offsets 4, 2, 4.
+        return getRandomSpawnLocation(location.clone().add(-xz, -y, -xz), (xz * 2), (y * 2), (xz * 2));
     }
 
     /**
@@ -121,7 +121,7 @@ public class AtlasUtils {
     }
 
     public static boolean isPassable(Block block) {
-        return !block.getType().isSolid() || block.getType().isOccluding() || block.isEmpty() || block.isLiquid();
+        return !block.getType().isSolid() || !block.getType().isOccluding() || block.isEmpty() || block.isLiquid();
     }
 
 
