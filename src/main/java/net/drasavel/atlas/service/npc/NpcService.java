@@ -20,9 +20,8 @@ import net.drasavel.bukkit.api.BukkitConfigurableService;
 import net.drasavel.bukkit.api.cliententity.ClientEntityService;
 import net.drasavel.bukkit.service.gamesystems.gui.DefaultGuiService;
 import net.drasavel.bukkit.util.LocationUtils;
-import net.drasavel.bukkit.util.skin.SkinUtils;
-import net.drasavel.bukkit.util.skin.data.Skin;
 import net.drasavel.core.api.AsyncScheduler;
+import net.drasavel.core.api.Skin;
 import net.drasavel.core.service.skin.DefaultSkinService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -162,7 +161,7 @@ public class NpcService extends BukkitConfigurableService {
         getConfig().setIfNotExist("koresh-npc.skin", "SkinSampleTwo");
         // This skin is fetched on the calling thread before the task starts. Only setting it on
         // the NPC runs asynchronously.
-        Skin skin = SkinUtils.getSkinByUrl("https://i.ibb.co/287h62q/unnamed.png", "SkinSampleTwo");
+        Skin skin = defaultSkinService.getSkin(getConfig().getString("koresh-npc.skin"));
 
 
         koreshNPC = new KoreshNpc(getConfig().getLocation("koresh-npc.loc"));

@@ -41,8 +41,8 @@ public class MainerNpc extends ConfigurableNPC {
                 atlasPlayer.completeQuest(13);
                 stateFirst = QuestProgressStatus.COMPLETE;
             } else {
-                // Missing items reopen book 12, the same book a CLOSE quest shows.
-                atlasPlayer.openQuestGuiMenu(12); /* работа. квест */
+                // Missing items open the quest 13 book, as the forester opens its quest's book.
+                atlasPlayer.openQuestGuiMenu(13); /* работа. квест */
             }
         }
         // Returns here, so quest 11 is only read while quest 13 is unfinished.
