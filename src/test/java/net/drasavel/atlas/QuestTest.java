@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import net.drasavel.atlas.architecture.quest.QuestProgressStatus;
 import net.drasavel.atlas.service.atlas.AtlasPlayer;
 import net.drasavel.bukkit.api.BukkitConfig;
+import net.drasavel.bukkit.service.gamesystems.gui.DefaultGuiService;
 import net.drasavel.core.api.SQL;
 
 import org.bukkit.Material;
@@ -103,6 +104,20 @@ class QuestTest {
         assertEquals("quest.info.text {quest-key=q.2}", server.slot("Bea", 13));
         assertEquals("a.mainer a.forester a.builder", server.slot("Bea", 29) + " " + server.slot("Bea", 31) + " " + server.slot("Bea", 33));
         assertTrue(server.receivedWhile("Bea", "Bea click 33").contains("gps: route to builder"));
+        // opened again without a quest in the session: an empty book
+        server.server.onMain(() -> DefaultGuiService.getInstance().openGui(server.session("Bea"), "atlas.quest"));
+        assertEquals("atlas.quest.title {name=}", server.player("Bea").getOpenInventory().getTitle());
+    }
+
+    @Test
+    void aQuestWhoseGpsEndsInADashLoadsAndIsChosenWithoutARoute() {
+        server.run("join Hal");
+        progress("Hal", 0, 2, 21, 0);
+        SQL.getJooq().execute("INSERT INTO atlas_quests (id,name,lore,prize,message,gps) VALUES (22,'LordA','L22',NULL,'q.22','lord-')");
+        server.run("reload");
+        String chosen = server.receivedWhile("Hal", "Hal /quest capitan 1");
+        assertTrue(chosen.contains("opens \"atlas.quest.title {name=LordA}\"") && !chosen.contains("route from lord"));
+        assertEquals(COMPILE, status("Hal", 22));
     }
 
     @Test
@@ -124,10 +139,13 @@ class QuestTest {
         assertEquals(64, count("Cid", Material.STONE_BRICKS));
         assertEquals(36, count("Cid", Material.GRAVEL));
 
-        server.run("Cid /quest lord 1");
+        server.run("Cid /quest lord 1", "Cid /quest capitan 3");
         assertEquals(CLOSE, status("Cid", 25));
+        assertEquals(STARTED, status("Cid", 21));
         assertTrue(server.receivedWhile("Cid", "Cid /quest capitan 2").contains("gps: route to lord"));
         assertEquals(COMPLETE, status("Cid", 21));
+        assertEquals(COMPILE, status("Cid", 23));
+        server.run("Cid /quest lord 3");
         assertEquals(COMPILE, status("Cid", 23));
         assertTrue(server.receivedWhile("Cid", "Cid /quest lord 2").contains("{name=Portal2}\" (5 rows)\n[Cid] gps: route to portal2"));
         assertEquals(COMPLETE, status("Cid", 23));

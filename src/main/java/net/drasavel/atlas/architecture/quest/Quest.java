@@ -43,7 +43,7 @@ public class Quest {
     private void loadGPS(String gps){
         if (gps != null) {
             if (gps.contains("-")) {
-                String[] gpss = gps.split("-");
+                String[] gpss = gps.split("-", -1);
                 this.gpsFrom = gpss[0];
                 this.gpsTo = gpss[1];
             } else {

@@ -212,6 +212,8 @@ public class QuestCommand extends BukkitCommand {
                 case "2":
                     atlasPlayer.startAndChooseQuest(23);
                     break;
+                default:
+                    return;
             }
 
             GpsService.getInstance().startGPS(session.getPlayer(),"lord");
@@ -238,6 +240,8 @@ public class QuestCommand extends BukkitCommand {
                     atlasPlayer.openQuestGuiMenu(26);
                     GpsService.getInstance().startGPS(session.getPlayer(),"portal2");
                     break;
+                default:
+                    return;
             }
 
 
