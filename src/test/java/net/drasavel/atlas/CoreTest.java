@@ -199,9 +199,10 @@ class CoreTest {
         server.run("join Frank", "join Gina", "perm Frank drasavel.atlas.savehotbar", "Frank give DIAMOND", "Gina give DIAMOND");
         Player frank = server.player("Frank");
         assertTrue(server.await(() -> frank.getInventory().contains(Material.COMPASS) && server.player("Gina").getInventory().contains(Material.COMPASS)));
-        server.server.onMain(() -> frank.getInventory().setItem(9, new ItemStack(Material.STONE)));
+        // slot 10 holds the same stack as the kept hot bar: only slot 10 drops
+        server.server.onMain(() -> { frank.getInventory().setItem(9, new ItemStack(Material.STONE)); frank.getInventory().setItem(10, new ItemStack(Material.DIAMOND)); });
         server.run("Frank tp 10 65 10", "Gina attack Frank 30", "Frank attack Gina 30");
-        assertTrue(frank.getInventory().contains(Material.DIAMOND) && !frank.getInventory().contains(Material.STONE));
+        assertTrue(new ItemStack(Material.DIAMOND).equals(frank.getInventory().getItem(0)) && frank.getInventory().getItem(10) == null && !frank.getInventory().contains(Material.STONE));
         assertTrue(server.player("Gina").getInventory().contains(Material.COMPASS) && !server.player("Gina").getInventory().contains(Material.DIAMOND));
         assertTrue(Bukkit.getWorld("world").getEntities().stream().filter(entity -> entity instanceof Item)
                 .map(entity -> ((Item) entity).getItemStack().getType()).toList().containsAll(List.of(Material.STONE, Material.DIAMOND)));

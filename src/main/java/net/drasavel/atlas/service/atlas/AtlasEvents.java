@@ -149,7 +149,7 @@ public class AtlasEvents implements Listener {
                                     if (!Utils.containsInArray(player.getEquipment().getArmorContents(), item)){
                                         Item item2 = player.getWorld().dropItemNaturally(player.getLocation(), item);
                                         item2.setPickupDelay(20);
-                                        player.getInventory().remove(item);
+                                        player.getInventory().setItem(i, null);
                                     }
                                 }
                             }

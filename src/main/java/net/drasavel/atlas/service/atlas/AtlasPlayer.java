@@ -136,8 +136,8 @@ public class AtlasPlayer {
             int statusId = record.get("status", int.class);
             Timestamp dateStart = record.get("date_start", Timestamp.class);
             Timestamp dateComplete = record.get("date_complete", Timestamp.class);
-            // A row with status id 1 sets activeQuestStep to 1, not to its quest id.
-            if (statusId == 1) activeQuestStep = 1;
+            // A row with status id 1 sets activeQuestStep to its quest id.
+            if (statusId == 1) activeQuestStep = questId;
             // Two separate QuestProgress instances are kept: questsProgress is edited in play, and
             // joinQuestProgresses records what was loaded, so saveQuests can compare the two.
             questsProgress.put(questId, new QuestProgress(this,
