@@ -99,7 +99,9 @@ public class AtlasSessionService extends BukkitConfigurableService implements Li
     public void disconnect(PlayerQuitEvent event) {
         Session session = Session.getSession(event.getPlayer());
 
-        // Metadata that is missing, as for players without the permission, is saved as true.
+        // Settings that were never loaded, as for players without the permission or a quit before
+        // the load ended, are not saved, so the stored row stays.
+        if (!session.hasMetadata("show-menu")) return;
         boolean inv = true;
         boolean hp = true;
         boolean menu = true;
