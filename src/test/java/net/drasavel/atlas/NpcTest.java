@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.drasavel.atlas.architecture.quest.QuestProgressStatus;
 import net.drasavel.atlas.service.atlas.AtlasPlayer;
+import net.drasavel.atlas.service.atlas.employee.HelperService;
 import net.drasavel.bukkit.service.gamesystems.gui.DefaultGuiService;
 import net.drasavel.core.api.SQL;
 
@@ -146,7 +147,13 @@ class NpcTest {
 
         server.run("Eve useentity helper-seller");
         assertTrue(server.receivedWhile("Eve", "Eve click 0").contains("atlas.helper.chat.error_limit"));
-        server.run("quit Eve");
+        // a load right after the quit, as on a quick rejoin, reads the saved helpers
+        int[] loaded = {0};
+        server.server.onMain(() -> {
+            server.run("quit Eve");
+            loaded[0] = HelperService.getInstance().getHelperPlayer(id).getHelpers().size();
+        });
+        assertEquals(2, loaded[0]);
         assertTrue(server.await(() -> server.count("SELECT COUNT(*) FROM atlas_player_helpers WHERE player_id = ? AND type = 'builder'", id) == 2));
     }
 }

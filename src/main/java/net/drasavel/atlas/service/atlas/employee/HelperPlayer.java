@@ -58,26 +58,28 @@ public class HelperPlayer {
     return this;
   }
   /**
-   * Only the scheduling is under the lock; the async body runs later on another thread without it.
+   * The helpers are copied under the lock; the writes run later on the ordering executor keyed by
+   * player id, so a later load of the same player waits for them.
    */
   public synchronized void save() {
     log.info("Сохраняем помощников игрока " + playerID);
+    HashMap<Integer, Helper> helpers = new HashMap<>(this.helpers);
 
-    AsyncScheduler.run(() -> {
+    HelperService.getSqlOrderingExecutor().execute(() -> {
 
       helpers.forEach((id, helper) -> {
         // An id missing from helpersOnJoin was added during this session and gets an INSERT; a
         // stored id gets an UPDATE only when its level differs.
         if (!helpersOnJoin.containsKey(id)) {
-          SQL.getJooq().fetchAsync("INSERT INTO `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers`" +
-              "(`player_id`, `type`, `state`) VALUES (?,?,?)", playerID, helper.getClass().getSimpleName().toLowerCase(), 0);
+          SQL.getJooq().execute("INSERT INTO `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers`" +
+              "(`player_id`, `type`, `state`, `level`) VALUES (?,?,?,?)", playerID, helper.getClass().getSimpleName().toLowerCase(), 0, helper.getLevel());
 
           return;
         }
 
         if (helper.getLevel() == helpersOnJoin.get(id).getLevel()) return;
 
-        SQL.getJooq().fetchAsync("UPDATE `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers` " +
+        SQL.getJooq().execute("UPDATE `" + ServerUtils.CURRENT_SERVER_NAME + "_player_helpers` " +
                 "SET `level`=? WHERE `player_id`=? AND `helper_id`=?",
             helper.getLevel(), playerID, id);
       });
@@ -88,7 +90,7 @@ public class HelperPlayer {
 
       });
       log.info("Сохранили помощников игрока " + playerID);
-    });
+    }, playerID);
   }
 
   /**
