@@ -13,7 +13,9 @@ import net.drasavel.atlas.service.atlas.employee.HelperPlayer;
 import net.drasavel.atlas.service.atlas.employee.HelperService;
 import net.drasavel.atlas.service.atlas.employee.builder.Builder;
 import net.drasavel.atlas.service.atlas.employee.security.Security;
+import net.drasavel.bukkit.api.region.RegionType;
 import net.drasavel.bukkit.service.gamesystems.coins.DefaultCoinsService;
+import net.drasavel.bukkit.service.world.region.ConfigurableRegion;
 import net.drasavel.bukkit.service.world.region.DefaultRegionService;
 import net.drasavel.core.api.SQL;
 
@@ -22,6 +24,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
@@ -36,6 +39,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 class HouseTest {
 
     private static TestServer server;
+    private static final BlockData EAST = new BlockData(Material.OAK_STAIRS, "[facing=east]");
 
     @BeforeAll
     static void start() throws Exception {
@@ -68,8 +72,11 @@ class HouseTest {
     @Test
     @Order(1)
     void ahouseCreatesAHouseAddsALevelAndDeletesOne() {
+        // stairs of the plot stand east; the templates hold the same stairs in their default state
         server.run("join Admin op", "Admin /ahouse", "Admin tp 100 65 100", "block 105 65 105 CHEST", "block 106 65 105 OAK_PLANKS",
-                "Admin /ahouse create SMALL_HOME", "Admin /ahouse addlvl 1");
+                "block 38 65 35 OAK_STAIRS buildings1", "block 38 65 65 OAK_STAIRS buildings1");
+        server.server.onMain(() -> block("world", 108, 65, 105).setBlockData(EAST));
+        server.run("Admin /ahouse create SMALL_HOME", "Admin /ahouse addlvl 1");
         assertTrue(got("Admin", "chat: atlas.house.command.ahouse.chat.help"));
         House house = HouseService.getHouse(1);
         assertSame(DefaultRegionService.getInstance().getRegion("house_1"), house.getRegion());
@@ -77,6 +84,8 @@ class HouseTest {
         // level L's template lies at (30 * id, 40, 30 * L); the plank sits at (6, 25, 5) in the plot
         assertEquals(Material.OAK_PLANKS, block("buildings1", 36, 65, 35).getType());
         assertEquals(Material.OAK_PLANKS, block("buildings1", 36, 65, 65).getType());
+        assertEquals(EAST, block("buildings1", 38, 65, 35).getBlockData());
+        assertEquals(EAST, block("buildings1", 38, 65, 65).getBlockData());
 
         server.run("Admin tp 200 65 100", "block 206 65 105 OAK_PLANKS", "Admin /ahouse create SMALL_HOME", "block 206 65 105 AIR",
                 "Admin tp 300 65 100", "Admin /ahouse create SMALL_HOME", "Admin /ahouse delete 2");
@@ -110,6 +119,12 @@ class HouseTest {
         server.run("Bob interact 205 65 105");
         assertTrue(got("Bob", "chat: atlas.house.chat.дом_уже_есть"));
         assertNull(item("Bob", 10));
+
+        // a chest in a protected region of no house opens as a chest
+        server.server.onMain(() -> new ConfigurableRegion("yard", RegionType.CUBE,
+                new Location[] {new Location(Bukkit.getWorld("world"), 400, 60, 100), new Location(Bukkit.getWorld("world"), 410, 70, 110)}));
+        server.run("block 405 65 105 CHEST", "Carol tp 403 65 103", "Carol interact 405 65 105");
+        assertTrue(got("Carol", "opens \"Chest\" (3 rows)"));
     }
 
     @Test
@@ -140,6 +155,12 @@ class HouseTest {
         Location bob = server.player("Bob").getLocation();
         assertTrue(Bukkit.getWorld("world").getEntities().stream()
                 .anyMatch(entity -> entity.getType() == EntityType.ZOMBIE && entity.getLocation().distance(bob) < 2));
+        // the level is done, so the builders no longer follow Bob
+        server.run("Bob move 113 65 114");
+        server.server.waitTicks(120);
+        Location away = server.player("Bob").getLocation();
+        assertFalse(Bukkit.getWorld("world").getEntities().stream()
+                .anyMatch(entity -> entity.getType() == EntityType.ZOMBIE && entity.getLocation().distance(away) < 2));
 
         server.run("Bob /house");
         assertEquals("BRICK atlas.house.level_up_max {lvl=2}", item("Bob", 10));
@@ -180,7 +201,9 @@ class HouseTest {
     @Test
     @Order(5)
     void theOwnerOpensTheHouseWithHouseAndSellsIt() {
-        server.run("join Bob", "block 35 65 35 CHEST buildings1", "Bob /house");
+        // a stair of the plot in another state than the first level's template
+        server.run("join Bob", "block 35 65 35 CHEST buildings1", "block 108 65 105 OAK_STAIRS", "Bob /house");
+        server.server.onMain(() -> block("buildings1", 38, 65, 35).setBlockData(EAST));
         assertEquals("BARRIER atlas.house.sell", item("Bob", 16));
         server.run("Bob click 16");
         assertTrue(got("Bob", "chat: atlas.house.chat.sell"));
@@ -190,6 +213,7 @@ class HouseTest {
         // the house stands at its first level again, with the chest the next buyer opens
         assertEquals(1, house.getLevel());
         assertEquals(Material.CHEST, block("world", 105, 65, 105).getType());
+        assertEquals(EAST, block("world", 108, 65, 105).getBlockData());
         int bob = id("Bob");
         server.run("quit Bob");
         assertTrue(server.await(() -> server.count("SELECT COUNT(*) FROM atlas_players_houses WHERE player_id=?", bob) == 0));

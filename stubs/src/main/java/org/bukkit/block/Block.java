@@ -63,11 +63,11 @@ public class Block extends Metadatable {
     }
 
     public BlockData getBlockData() {
-        return new BlockData(getType());
+        return world.getBlockData(x, y, z);
     }
 
     public void setBlockData(BlockData data) {
-        setType(data.getMaterial());
+        world.setBlockData(x, y, z, data);
     }
 
     public byte getData() {

@@ -22,6 +22,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * A buyable building in a region. Each level's look is copied block by block from a template area
@@ -45,6 +46,7 @@ public abstract class Build {
      */
     private int defaultDelay = 120;
     private final List<Helper> builders = new ArrayList<>();
+    private final List<BukkitTask> followTasks = new ArrayList<>();
     private Inventory chest;
     private Map<Material, Integer> needBlocks;
 
@@ -84,9 +86,10 @@ public abstract class Build {
             builders.add(builder);
             builder.setState(HelperState.WORK);
             builder.spawn();
-            Scheduler.timer(() -> {
+            // The builder follows the owner until the level's placement ends.
+            followTasks.add(Scheduler.timer(() -> {
                 builder.setMoveTarget(builder.getOwner().getPlayer().getLocation());
-            }, 20, 20);
+            }, 20, 20));
             // Only the first builder of a level counts the needed blocks, snapshots the differences
             // and starts the placement chain; later builders only speed it up.
             if(pasteBlocks == null || pasteBlocks.isEmpty()) {
@@ -116,7 +119,7 @@ public abstract class Build {
                 for (int z = 1; z < size - 1; z++) {
                     Block worldBlock = min.clone().add(x, y, z).getBlock();
                     Block buildWorldBlock = offset.clone().add(x, y, z).getBlock();
-                    if (worldBlock.getType() != buildWorldBlock.getType() && worldBlock.getBlockData() != buildWorldBlock.getBlockData()) {
+                    if (worldBlock.getType() != buildWorldBlock.getType() || !worldBlock.getBlockData().equals(buildWorldBlock.getBlockData())) {
                         pasteBlocks.put(worldBlock, buildWorldBlock);
                     }
                 }
@@ -156,6 +159,8 @@ public abstract class Build {
 
     private void endBuildNewLevel() {
         defaultDelay = 120;
+        followTasks.forEach(BukkitTask::cancel);
+        followTasks.clear();
         // The level rises only if every needed block was placed. needBlocks is then cleared so
         // getNeedBlocks recomputes.
         if(needBlocks.isEmpty()) {
@@ -221,7 +226,7 @@ public abstract class Build {
                 for (int z = 1; z < size - 1; z++) {
                     Block worldBlock = min.clone().add(x, y, z).getBlock();
                     Block buildWorldBlock = offset.clone().add(x, y, z).getBlock();
-                    if (worldBlock.getType() != buildWorldBlock.getType() && worldBlock.getBlockData() != buildWorldBlock.getBlockData()) {
+                    if (worldBlock.getType() != buildWorldBlock.getType() || !worldBlock.getBlockData().equals(buildWorldBlock.getBlockData())) {
                         worldBlock.setType(buildWorldBlock.getType());
                         worldBlock.setBlockData(buildWorldBlock.getBlockData());
                     }
@@ -308,7 +313,7 @@ public abstract class Build {
                 for (int z = 1; z < size - 1; z++) {
                     Block worldBlock = min.clone().add(x, y, z).getBlock();
                     Block buildWorldBlock = offset.clone().add(x, y, z).getBlock();
-                    if (worldBlock.getType() != buildWorldBlock.getType() && worldBlock.getBlockData() != buildWorldBlock.getBlockData()) {
+                    if (worldBlock.getType() != buildWorldBlock.getType() || !worldBlock.getBlockData().equals(buildWorldBlock.getBlockData())) {
                         if(needBlocks.containsKey(buildWorldBlock.getType()))
                             needBlocks.replace(buildWorldBlock.getType(), needBlocks.get(buildWorldBlock.getType()) + 1);
                         else needBlocks.put(buildWorldBlock.getType(), 1);

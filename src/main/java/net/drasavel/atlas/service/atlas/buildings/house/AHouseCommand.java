@@ -70,7 +70,7 @@ public class AHouseCommand extends BukkitCommand {
                     for (int z = 1; z < size - 1; z++) {
                         Block worldBlock = min.clone().add(x, y, z).getBlock();
                         Block buildWorldBlock = offset.clone().add(x, y, z).getBlock();
-                        if (worldBlock.getType() != buildWorldBlock.getType() && worldBlock.getBlockData() != buildWorldBlock.getBlockData()) {
+                        if (worldBlock.getType() != buildWorldBlock.getType() || !worldBlock.getBlockData().equals(buildWorldBlock.getBlockData())) {
                             buildWorldBlock.setType(worldBlock.getType());
                             buildWorldBlock.setBlockData(worldBlock.getBlockData());
                         }
@@ -93,7 +93,7 @@ public class AHouseCommand extends BukkitCommand {
                     for (int z = 1; z < size - 1; z++) {
                         Block worldBlock = offset.clone().add(x, y, z).getBlock();
                         Block buildWorldBlock = newLoc.clone().add(x, y, z).getBlock();
-                        if (worldBlock.getType() != buildWorldBlock.getType() && worldBlock.getBlockData() != buildWorldBlock.getBlockData()) {
+                        if (worldBlock.getType() != buildWorldBlock.getType() || !worldBlock.getBlockData().equals(buildWorldBlock.getBlockData())) {
                             buildWorldBlock.setType(worldBlock.getType());
                             buildWorldBlock.setBlockData(worldBlock.getBlockData());
                         }

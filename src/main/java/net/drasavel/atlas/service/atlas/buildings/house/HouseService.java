@@ -168,8 +168,11 @@ public class HouseService extends BukkitConfigurableService implements Listener 
         final Session session = Session.getSession(event.getPlayer());
 
         // Matching uses reference equality, so a house is found only if its stored Region is the
-        // same object the region service returns. house is null when no house uses this region.
+        // same object the region service returns. A chest of no house is left alone.
         House house = houseList.values().stream().filter(itHouse -> itHouse.getRegion() == region).findFirst().orElse(null);
+        if (house == null) {
+            return;
+        }
 
         // Stored on every qualifying click, before the membership checks, even when no menu ends
         // up opening.
@@ -203,9 +206,9 @@ public class HouseService extends BukkitConfigurableService implements Listener 
 
     /**
      * Maps a block material to one of five replacement materials, or returns null. Switching on a
-     * null material throws a NullPointerException. The mapping is not a fixed point: DIRT gives
-     * GRASS, GRASS gives OAK_SAPLING, and OAK_SAPLING gives null. The replacements OAK_LOG, STONE,
-     * WHITE_WOOL and OAK_SAPLING map to null, while END_STONE_BRICKS maps to itself.
+     * null material throws a NullPointerException. DIRT gives GRASS_BLOCK and GRASS gives
+     * OAK_SAPLING. The replacements OAK_LOG, STONE, WHITE_WOOL, GRASS_BLOCK and OAK_SAPLING map to
+     * null, while END_STONE_BRICKS maps to itself.
      */
     public static Material isReplaced(Material material) {
         switch (material) {
@@ -548,9 +551,8 @@ public class HouseService extends BukkitConfigurableService implements Listener 
             case MYCELIUM:
             case FARMLAND:
             case GRAVEL:
-                // Soil-like blocks become GRASS, which is itself listed below and maps further to
-                // OAK_SAPLING.
-                return Material.GRASS;
+                // Soil-like blocks become GRASS_BLOCK, which is not listed and maps to null.
+                return Material.GRASS_BLOCK;
             case GRASS_PATH:
             case TALL_GRASS:
             case GRASS:
@@ -597,7 +599,7 @@ public class HouseService extends BukkitConfigurableService implements Listener 
                 return Material.OAK_SAPLING;
         }
 
-        // Any material not listed above, including all four of the replacement targets that map to
+        // Any material not listed above, including all five of the replacement targets that map to
         // null.
         return null;
     }
