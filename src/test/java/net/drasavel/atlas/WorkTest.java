@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.stream.IntStream;
 
 import net.drasavel.atlas.service.atlas.AtlasPlayer;
@@ -183,6 +187,26 @@ class WorkTest {
         assertTrue(server.receivedText("Tom").contains("actionbar: подсказка_быстрая_срубка"));
         assertEquals(Material.AIR, type(170, 65, 5));
         assertEquals(Material.OAK_WOOD, type(170, 66, 5));
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE - 1)
+    void jobsWhoseRegionIsMissingLeaveBlockEventsAlone() throws Exception {
+        // the builder and the miner name regions that do not exist: a break and a place elsewhere throw nothing
+        write("plugins/Atlas/BuilderService.yml", "amount-schem: 1\nregion-name: none");
+        write("plugins/Atlas/MinerService.yml", "region-name: none");
+        List<String> errors = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { if (record.getLevel() == Level.SEVERE) errors.add(record.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        };
+        Logger.getLogger("Server").addHandler(handler);
+        server.run("reload", "join Ned", "Ned tp 600 65 3", "Ned break 601 64 5", "Ned place 601 64 5 DIRT");
+        Logger.getLogger("Server").removeHandler(handler);
+        write("plugins/Atlas/BuilderService.yml", "amount-schem: 1");
+        assertEquals(List.of(), errors);
+        assertEquals(Material.DIRT, type(601, 64, 5));
     }
 
     @Test

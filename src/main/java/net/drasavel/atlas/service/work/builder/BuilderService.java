@@ -158,7 +158,7 @@ public class BuilderService extends BukkitConfigurableService implements Listene
     public void onPlaceBlock(BlockPlaceEvent e){
         Player player = e.getPlayer();
         if (player.getGameMode()!=GameMode.SURVIVAL){return;}
-        if (!region.isContains(e.getBlock().getLocation())){return;}
+        if (region == null || !region.isContains(e.getBlock().getLocation())){return;}
         Block block = e.getBlock();
 
         // Only enchanted red wool may be placed; anything else is cancelled with a hint.

@@ -118,7 +118,7 @@ public class ForesterService extends BukkitConfigurableService implements Listen
         if (!isLog(clickedBlock)){return;}
         Location blockLocation = clickedBlock.getLocation();
 
-        if (!region.isContains(blockLocation)){return;}
+        if (region == null || !region.isContains(blockLocation)){return;}
 
         // Action is compared by declaration order; in Bukkit only LEFT_CLICK_BLOCK sorts before
         // RIGHT_CLICK_BLOCK. The message is only a hint, and left clicks are still processed.
@@ -144,7 +144,7 @@ public class ForesterService extends BukkitConfigurableService implements Listen
         if (damage < 10) {
             int random = RandomUtils.nextInt(100);
             if (random < chanse) {
-                this.setDamage(clickedBlock, damage);
+                this.setDamage(clickedBlock, damage + 1);
                 NMS.getSender().sendDamageBlock(player, clickedBlock, this.getDamage(clickedBlock));
             } else {
                 NMS.getSender().sendDamageBlock(player, clickedBlock, damage);
@@ -224,12 +224,12 @@ public class ForesterService extends BukkitConfigurableService implements Listen
         return false;
     }
     /**
-     * damage+1 is stored only if the block already has "damage"; a first call stores 0 whatever is
+     * damage is stored only if the block already has "damage"; a first call stores 0 whatever is
      * passed. onPlayerDamageBlock always calls getDamage first, which creates the entry.
      */
     public void setDamage(Block block, int damage) {
         if (block.hasMetadata("damage")) {
-            block.setMetadata("damage", new FixedMetadataValue(getPlatform().getPlugin(), damage+1));
+            block.setMetadata("damage", new FixedMetadataValue(getPlatform().getPlugin(), damage));
         }else{
             block.setMetadata("damage", new FixedMetadataValue(getPlatform().getPlugin(), 0));
         }

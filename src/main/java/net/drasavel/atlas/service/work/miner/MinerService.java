@@ -118,7 +118,7 @@ public class MinerService extends BukkitConfigurableService implements Listener 
         // Only survival players are handled; breaks in other modes pass through untouched.
         if(event.getPlayer().getGameMode() != GameMode.SURVIVAL) return;
 
-        if(region.isContains(event.getBlock().getLocation())){
+        if(region != null && region.isContains(event.getBlock().getLocation())){
 
             Block block = event.getBlock();
             if(isGoodBlock(block.getType())){
@@ -181,7 +181,7 @@ public class MinerService extends BukkitConfigurableService implements Listener 
     }
     @EventHandler
     public void onPlaceBlockEvent(BlockPlaceEvent event){
-        if(region.isContains(event.getBlock().getLocation())
+        if(region != null && region.isContains(event.getBlock().getLocation())
             && event.getPlayer().getGameMode() != GameMode.CREATIVE)
             event.setCancelled(true);
     }

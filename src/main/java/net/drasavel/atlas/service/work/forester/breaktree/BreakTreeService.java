@@ -58,7 +58,7 @@ public class BreakTreeService extends BukkitConfigurableService implements Liste
 
     // The four blocks above must be *_WOOD blocks, not *_LOG, so a trunk needs at least five
     // blocks counting the broken log.
-    if (!isWood(current.getRelative(BlockFace.UP)))
+    if (!isWood(current = current.getRelative(BlockFace.UP)))
       return;
 
     // the trunk must continue with wood blocks for several more blocks upwards
