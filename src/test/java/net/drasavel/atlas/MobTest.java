@@ -172,7 +172,9 @@ class MobTest {
 
         server.run("join Carol");
         Player carol = server.player("Carol");
-        assertTrue(server.await(() -> carol.getShown().containsKey("sees #" + hit.getEntityId())));
+        // her balances reach her sidebar last, once loaded off the main thread
+        assertTrue(server.await(() -> carol.getShown().containsKey("sees #" + hit.getEntityId())
+                && carol.getReceived().contains("[Carol] sidebar: sidebar.gold {value=0}")));
         server.run("quit Carol");
         int heard = carol.getReceived().size();
         server.run("Alice gamemode creative", "Alice attack " + hit.getEntityId() + " 100");
@@ -196,10 +198,11 @@ class MobTest {
         LivingEntity idle = mobs(MobType.BANDIT).get(0);
         Location home = new Location(world, 1000.5, 65.5, 1000.5);
         // 11.5 blocks off, its random strolls (0.1 a tick) cannot bring it back within 5 in the 61 idle ticks
-        // before it walks home; the walk then takes at most about 170 ticks
+        // before it walks home; the walk then takes at most about 180 ticks. A stroll may take it off again
+        // once home, so it is watched from the 60th tick to the 250th, before 200 ticks of walking end in a teleport
         server.server.onMain(() -> idle.teleport(home.clone().add(0, -0.5, -11.5)));
-        server.run("wait 150");
-        assertTrue(server.await(() -> idle.getLocation().distance(home) < 1));
+        server.run("wait 60");
+        assertTrue(server.await(190, () -> idle.getLocation().distance(home) < 1));
         // arrived a block's half below its home point: the walk ends
         Field field = v1_16_R1_EntityBandit.class.getDeclaredField("aiMoveHome");
         field.setAccessible(true);

@@ -101,7 +101,11 @@ public final class TestServer implements AutoCloseable {
 
     /** Waits up to five seconds of ticks for the condition. */
     public boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        return await(100, condition);
+    }
+
+    public boolean await(int ticks, BooleanSupplier condition) {
+        for (int i = 0; i < ticks && !condition.getAsBoolean(); i++) {
             server.waitTicks(1);
         }
         return condition.getAsBoolean();
