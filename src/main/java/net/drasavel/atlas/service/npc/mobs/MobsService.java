@@ -95,8 +95,7 @@ public class MobsService extends BukkitConfigurableService implements Listener {
     public void onInit() {
         MobType.setMobsService(this);
         MobType.setShellService(shellService);
-        ThingsService thingsService = ThingsService.getInstance();
-        MobType.setThingsService(thingsService);
+        MobType.setThingsService(ThingsService.getInstance());
         MobType.setSkinService(skinService);
 
         BossBase.setMobsService(this);
@@ -236,7 +235,7 @@ public class MobsService extends BukkitConfigurableService implements Listener {
         for (BlockState tile : e.getChunk().getTileEntities()) {
             if (tile.getType().equals(MaterialUtils.getMaterial("SIGN_POST")) || tile.getType().equals(MaterialUtils.getMaterial("WALL_SIGN"))) {
                 Sign sign = (Sign) tile;
-                if (sign.getLines().length > 0 && sign.getLines()[0].equals("[spawn]")) {
+                if (sign.getLines().length > 0 && sign.getLines()[0].equals(SPAWN_SIGN_KEY)) {
                     for (OldMobSpawner spawner : new ArrayList<>(oldSpawners)) {
                         try {
                             if (spawner.getLocation().equals(sign.getLocation())) {
@@ -362,19 +361,19 @@ public class MobsService extends BukkitConfigurableService implements Listener {
     private void tryCreateSpawner(Location location, String[] lines) {
         try {
             MobType mobType = MobType.valueOf(lines[1].toUpperCase());
-            String[] s = lines[2].split("-");
-            int relativeY = Integer.parseInt(s[0]);
+            String[] parts = lines[2].split("-");
+            int relativeY = Integer.parseInt(parts[0]);
             int maxR = 0;
             DefaultRegion region = null;
             try {
-                maxR = Integer.parseInt(s[1]);
+                maxR = Integer.parseInt(parts[1]);
             } catch (Exception ignored) {
-                region = regionService.getRegion(s[1]);
+                region = regionService.getRegion(parts[1]);
                 if (region == null || region.getType() != RegionType.CUBE) {
                     throw new IllegalAccessException();
                 }
             }
-            int maxCount = Integer.parseInt(s[2]);
+            int maxCount = Integer.parseInt(parts[2]);
             long updateDelay = Long.parseLong(lines[3]);
             oldSpawners.add(new OldMobSpawner(location, mobType, relativeY, maxR, region, maxCount, updateDelay));
         } catch (Exception e) {
