@@ -16,8 +16,8 @@ import org.bukkit.event.entity.EntityDeathEvent;
  */
 public class PlayerShell extends EntityShellLiving {
 
-    public PlayerShell(LivingEntity clientEntity, String holoName, Skin skin) {
-        super(clientEntity, EntityType.PLAYER, holoName);
+    public PlayerShell(LivingEntity entity, String holoName, Skin skin) {
+        super(entity, EntityType.PLAYER, holoName);
         setSkin(skin);
     }
 

@@ -17,17 +17,17 @@ import org.bukkit.potion.PotionEffectType;
  */
 public class BlockShell extends EntityShellLiving implements IRelativeShell {
 
-    public BlockShell(LivingEntity clientEntity, String holoName, ItemStack block) {
-        super(clientEntity, EntityType.ARMOR_STAND, holoName);
-        clientEntity.getEquipment().setHelmet(block);
+    public BlockShell(LivingEntity entity, String holoName, ItemStack block) {
+        super(entity, EntityType.ARMOR_STAND, holoName);
+        entity.getEquipment().setHelmet(block);
         getClientEntity().setGravity(false);
         // Invisibility is applied through both references with Integer.MAX_VALUE duration, so it
         // does not run out while the shell lives.
         getClientEntity().addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 1, true), true);
-        clientEntity.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 1, true), true);
+        entity.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 1, true), true);
 
         NMS.getManager().setInvisible(getClientEntity(), true);
-        NMS.getManager().setInvisible(clientEntity, true);
+        NMS.getManager().setInvisible(entity, true);
     }
 
     @Override

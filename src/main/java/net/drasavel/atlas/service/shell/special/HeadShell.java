@@ -5,8 +5,8 @@ import org.bukkit.inventory.ItemStack;
 
 public class HeadShell extends BlockShell {
 
-    public HeadShell(LivingEntity clientEntity, String holoName, ItemStack skull) {
-        super(clientEntity, holoName, skull);
+    public HeadShell(LivingEntity entity, String holoName, ItemStack skull) {
+        super(entity, holoName, skull);
     }
 
     /**
