@@ -74,13 +74,13 @@ public class v1_16_R1_EntityBandit extends EntityZombie implements NMSEntity {
 	}
 
 	@Override
-	public void setOnFire(int i) {
+	public void setOnFire(int seconds) {
 		// Ignores the argument and clears any burning.
 		fireTicks = 0;
 	}
 	
 	@Override
-	public void setBaby(boolean b) {
+	public void setBaby(boolean baby) {
 		// Always adult, whatever is passed.
 		super.setBaby(false);
 	}

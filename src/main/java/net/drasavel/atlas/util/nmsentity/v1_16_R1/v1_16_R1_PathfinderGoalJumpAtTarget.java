@@ -23,8 +23,8 @@ public class v1_16_R1_PathfinderGoalJumpAtTarget extends PathfinderGoal {
 	/**
 	 * The default chance is 0.067 per check.
 	 */
-	public v1_16_R1_PathfinderGoalJumpAtTarget(EntityInsentient entityleaper, float f) {
-		this(entityleaper, f, 0.067f);
+	public v1_16_R1_PathfinderGoalJumpAtTarget(EntityInsentient leaper, float motionY) {
+		this(leaper, motionY, 0.067f);
 	}
 
 	@Override
