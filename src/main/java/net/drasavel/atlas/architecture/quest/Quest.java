@@ -43,9 +43,9 @@ public class Quest {
     private void loadGPS(String gps){
         if (gps != null) {
             if (gps.contains("-")) {
-                String[] gpss = gps.split("-", -1);
-                this.gpsFrom = gpss[0];
-                this.gpsTo = gpss[1];
+                String[] points = gps.split("-", -1);
+                this.gpsFrom = points[0];
+                this.gpsTo = points[1];
             } else {
                 this.gpsTo = gps;
             }

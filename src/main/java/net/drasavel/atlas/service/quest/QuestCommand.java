@@ -13,7 +13,6 @@ import net.drasavel.bukkit.service.gamesystems.content.DefaultContentService;
 import net.drasavel.bukkit.service.gamesystems.content.defaultcontents.ContentItems;
 import net.drasavel.bukkit.service.gamesystems.gui.GuiService;
 
-import org.bukkit.inventory.ItemStack;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.stereotype.Component;
@@ -59,7 +58,6 @@ public class QuestCommand extends BukkitCommand {
         }
 
         int maxStep = atlasPlayer.getMaxQuestStep();
-        atlasPlayer.getActiveQuestStep();
 
         if(event.arg(0).equalsIgnoreCase("start") && maxStep<20){
 
@@ -145,14 +143,14 @@ public class QuestCommand extends BukkitCommand {
 
                 ContentItems content = (ContentItems) DefaultContentService.getInstance().getContent("atlas.work.builder.item.build_block_64");
 
-                if(!session.getPlayer().getInventory().contains((ItemStack) content.getItems().get(0))) {
+                if(!session.getPlayer().getInventory().contains(content.getItems().get(0))) {
 
                     content.give(session.getId());
                 }
 
                 content = (ContentItems) DefaultContentService.getInstance().getContent("atlas.work.builder.item.build_block_36");
 
-                if(!session.getPlayer().getInventory().contains((ItemStack) content.getItems().get(0))) {
+                if(!session.getPlayer().getInventory().contains(content.getItems().get(0))) {
 
                     content.give(session.getId());
                 }

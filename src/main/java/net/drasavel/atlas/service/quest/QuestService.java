@@ -51,7 +51,7 @@ public class QuestService extends BukkitConfigurableService implements Listener 
             for (String prizeName : prizesData.getKeys("prizes")) {
                 String prizePath = "prizes." + prizeName + ".";
 
-                String contentKey = (String) prizesData.getOrSet(prizePath + "content-key", prizeName);
+                String contentKey = prizesData.getOrSet(prizePath + "content-key", prizeName);
 
                 prizes.add(
                         new ContentReward(prizesData.getItemStack(prizePath + "icon"), contentKey)

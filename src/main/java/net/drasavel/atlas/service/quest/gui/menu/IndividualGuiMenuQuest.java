@@ -24,10 +24,10 @@ public class IndividualGuiMenuQuest extends IndividualGuiMenu {
     public IndividualGuiMenuQuest(String key, Session session) {
         // The title reads the quest from session metadata here because super must come first; the
         // quest is only taken out of the session on the next line, and without one the name is empty.
-        super(key, session, 5, Message.getTranslation( "atlas.quest.title", session.getLang(), "{name}", session.getMetadata("gui-quest") instanceof Quest gui ? gui.getName() : "" ) );
+        super(key, session, 5, Message.getTranslation( "atlas.quest.title", session.getLang(), "{name}", session.getMetadata("gui-quest") instanceof Quest shownQuest ? shownQuest.getName() : "" ) );
         // Removing the metadata means each opening of this menu needs the quest stored in the
         // session again.
-        Quest quest = (Quest) session.removeMetadata("gui-quest");
+        Quest quest = session.removeMetadata("gui-quest");
 
         if (quest != null){
 

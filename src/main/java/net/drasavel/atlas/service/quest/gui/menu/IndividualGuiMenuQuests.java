@@ -26,10 +26,10 @@ public class IndividualGuiMenuQuests extends IndividualGuiMenu {
         // quest id.
         int x = 1;
         int y = 1;
-        List<QuestProgress> qudst = new ArrayList<>(allQuests.values());
+        List<QuestProgress> questProgresses = new ArrayList<>(allQuests.values());
         for (int i = 0; i < allQuests.size(); i++) {
-            QuestProgress quest = qudst.get(i);
-            addItem(new GuiItemQuest(this, x, y, quest, atlasPlayer));
+            QuestProgress questProgress = questProgresses.get(i);
+            addItem(new GuiItemQuest(this, x, y, questProgress, atlasPlayer));
             x++;
             if (x == 10) {
                 y++;
