@@ -92,7 +92,7 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
 
     @PostConstruct
     public void onInit() {
-        // All six CREATE statements share one try. The first one that throws skips the rest, and
+        // All seven CREATE statements share one try. The first one that throws skips the rest, and
         // startup still goes on to load quests from whatever tables exist.
         try {
             // IF NOT EXISTS leaves an existing table untouched, so column changes here never reach
@@ -247,17 +247,17 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
     }
 
     @EventHandler(priority = EventPriority.LOW)
-    public void onLOW(PlayerJoinEvent event) {
+    public void onPlayerJoin(PlayerJoinEvent event) {
         Session session = Session.getSession(event.getPlayer());
         SideBar sideBar = session.getSideBar();
 
         List<DisplaysValue> atlasValues = new LinkedList<>();
 
         // GlobalPlayTime
-        long secondsOnline = session.getPlayerData().getSecondsOnline() * 1000L;
-        if(secondsOnline  >= 3_600_000) {
+        long millisOnline = session.getPlayerData().getSecondsOnline() * 1000L;
+        if(millisOnline  >= 3_600_000) {
             atlasValues.add(
-                    sideBar.setValue("sidebar.alltime", TimeUtils.display(secondsOnline, session.getLang(), false, true, false, false, false), 40, false, true)
+                    sideBar.setValue("sidebar.alltime", TimeUtils.display(millisOnline, session.getLang(), false, true, false, false, false), 40, false, true)
                             .setTranslte(true)
             );
         }
@@ -330,15 +330,12 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
      * Returns null, with a warning, for an id that was not loaded.
      */
     public Quest getQuest(int questId) {
-        try {
-            if(quests.containsKey(questId)) {
-                return quests.get(questId);
-            }
-
-            log.warning("Не найден квест id: " + questId);
-            return null;
-        } finally {
+        if(quests.containsKey(questId)) {
+            return quests.get(questId);
         }
+
+        log.warning("Не найден квест id: " + questId);
+        return null;
     }
 
 
@@ -347,23 +344,20 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
      * answers come from a scan of every loaded answer, in HashMap order.
      */
     public List<QuestAnswer> getListAnswer(int questId) {
-        try {
-            List<QuestAnswer> answersList = new ArrayList<>();
-            if(!quests.containsKey(questId)) {
-                log.warning("Не найден квест id: " + questId);
-                return null;
-            }
-
-            answers.forEach((id, answer) -> {
-                if(answer.getIdQuest() == questId) {
-                    answersList.add(answer);
-                }
-            });
-
-
-            return answersList;
-        } finally {
+        List<QuestAnswer> answersList = new ArrayList<>();
+        if(!quests.containsKey(questId)) {
+            log.warning("Не найден квест id: " + questId);
+            return null;
         }
+
+        answers.forEach((id, answer) -> {
+            if(answer.getIdQuest() == questId) {
+                answersList.add(answer);
+            }
+        });
+
+
+        return answersList;
     }
 
 
@@ -493,7 +487,7 @@ public class AtlasService extends BukkitConfigurableService implements Listener 
         if(event.getEntityType() == EntityType.ARMOR_STAND) {
             if(event.getDamager() instanceof Player) {
                 Player player = (Player) event.getDamager();
-                if(((Player) event.getDamager()).getGameMode() != GameMode.CREATIVE) {
+                if(player.getGameMode() != GameMode.CREATIVE) {
                     event.setCancelled(true);
                 }
             }
