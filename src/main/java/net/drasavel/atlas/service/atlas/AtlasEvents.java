@@ -21,7 +21,6 @@ import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
@@ -91,11 +90,10 @@ public class AtlasEvents implements Listener {
                                 e.setCancelled(true);
                                 damager.getSession().sendTranslation("atlas_can_not_attack_player_level");
                             } else  {
-                                final Player p = (Player) e.getEntity();
                                 // On a lethal hit the victim's fire is cleared, KILL_PLAYER fires
                                 // for the damager with the victim's name, and both are told; the
                                 // death itself is handled below.
-                                if (p.getHealth() <= e.getFinalDamage()){
+                                if (player.getHealth() <= e.getFinalDamage()){
                                     if (atlasPlayer.getSession().getPlayer().getFireTicks() > 0)
                                         atlasPlayer.getSession().getPlayer().setFireTicks(0);
 
@@ -107,12 +105,6 @@ public class AtlasEvents implements Listener {
                                 // both.
                                 TeleportTask.cancelTask(damager.getSession());
                                 TeleportTask.cancelTask(atlasPlayer.getSession());
-                            }
-                        }
-                    }
-                    if (damagerEntity != null) {
-                        if (((Player) e.getEntity()).getHealth() > e.getFinalDamage()) {
-                            if (!e.isCancelled()) {
                             }
                         }
                     }
@@ -147,8 +139,8 @@ public class AtlasEvents implements Listener {
                             if (hotItem == null){
                                 if (item != null){
                                     if (!Utils.containsInArray(player.getEquipment().getArmorContents(), item)){
-                                        Item item2 = player.getWorld().dropItemNaturally(player.getLocation(), item);
-                                        item2.setPickupDelay(20);
+                                        Item droppedItem = player.getWorld().dropItemNaturally(player.getLocation(), item);
+                                        droppedItem.setPickupDelay(20);
                                         player.getInventory().setItem(i, null);
                                     }
                                 }
@@ -170,8 +162,8 @@ public class AtlasEvents implements Listener {
                             if (hotItem == null){
                                 if (player.getInventory().getItemInOffHand() != null){
                                     if (player.getInventory().getItemInOffHand().getType() != MaterialUtils.getMaterial("AIR")){
-                                        Item item2 = player.getWorld().dropItemNaturally(player.getLocation(), player.getInventory().getItemInOffHand());
-                                        item2.setPickupDelay(20);
+                                        Item droppedItem = player.getWorld().dropItemNaturally(player.getLocation(), player.getInventory().getItemInOffHand());
+                                        droppedItem.setPickupDelay(20);
                                         player.getInventory().setItem(EquipmentSlot.OFF_HAND, null);
                                     }
                                 }
@@ -213,13 +205,6 @@ public class AtlasEvents implements Listener {
                     if (damagerEntity != null){
                         if(!e.isCancelled()){
                             AtlasPlayer damager = AtlasPlayer.getAtlasPlayer(Session.getSession(damagerEntity));
-                            Entity entity = e.getEntity();
-                            LivingEntity livingEntity = (LivingEntity) entity;
-                            double health = livingEntity.getHealth();
-                            LivingEntity victim = null;
-                            if (health > e.getFinalDamage()) {
-                                victim = (LivingEntity) e.getEntity();
-                            }
                             TeleportTask.cancelTask(damager.getSession());
                         }
                     }
@@ -259,7 +244,7 @@ public class AtlasEvents implements Listener {
             // Upward movement after a cancelled placement means the player may be standing on a
             // block that was never placed. They are cancelled and set to that block's Y.
             if (event.getTo().getY() - event.getFrom().getY() > 0){
-                Block block = (Block) session.getMetadata("last-not-placed-block");
+                Block block = session.getMetadata("last-not-placed-block");
                 if (block != null){
                     // Offsets accumulate, probing the four corners below the player's feet
                     Location location = event.getPlayer().getLocation().add(0.0, -0.1, 0.0);
@@ -300,8 +285,8 @@ public class AtlasEvents implements Listener {
             // cancels about one drop in four, 100 or more always cancels, and 0 cancels only when
             // nextFloat returns exactly 0.
             if (event.getFoodLevel() < player.getFoodLevel()) {
-                float level = bonusesService.getBonusesSession(Session.getSession((Player) event.getEntity())).getBonusValue("atlas_less_hunger") / 100f;
-                if (random.nextFloat() <= level){
+                float chance = bonusesService.getBonusesSession(Session.getSession(player)).getBonusValue("atlas_less_hunger") / 100f;
+                if (random.nextFloat() <= chance){
                     event.setCancelled(true);
                 }
             }
