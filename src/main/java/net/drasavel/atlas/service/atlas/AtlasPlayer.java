@@ -183,9 +183,9 @@ public class AtlasPlayer {
     private void loadPlayerPortalStyles() {
         portalStyles = new HashMap<>();
         SQL.getJooq().fetch("SELECT * FROM " + PortalService.PLAYER_PORTAL_STYLES + " WHERE `player_id`=?", playerId).forEach(record -> {
-            int portalId = record.get("style_id", int.class);
-            PortalStyle portalStyle = PortalService.getInstance().getPortalStyle(portalId);
-            portalStyles.put(portalId, portalStyle);
+            int styleId = record.get("style_id", int.class);
+            PortalStyle portalStyle = PortalService.getInstance().getPortalStyle(styleId);
+            portalStyles.put(styleId, portalStyle);
         });
     }
 

@@ -82,8 +82,8 @@ public enum Action {
        return fire(atlasPlayer, 1, data);
     }
 
-    public SessionActionMyEvent fire(final AtlasPlayer session, int count, String... data) {
-        SessionActionMyEvent event = new SessionActionMyEvent(session, this, count, data);
+    public SessionActionMyEvent fire(final AtlasPlayer atlasPlayer, int count, String... data) {
+        SessionActionMyEvent event = new SessionActionMyEvent(atlasPlayer, this, count, data);
         // Bukkit dispatches synchronously, so the returned event has already passed through every
         // listener.
         Bukkit.getServer().getPluginManager().callEvent(event);
