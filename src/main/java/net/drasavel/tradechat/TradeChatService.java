@@ -75,8 +75,7 @@ public class TradeChatService implements Listener {
     }
 
     public void formatAndSend(String messageKey, String... replaced) {
-        var messageTranslate = Message.getAllTranslations(messageKey, replaced);
-        formatAndSend(messageTranslate);
+        formatAndSend(Message.getAllTranslations(messageKey, replaced));
     }
 
     @EventHandler

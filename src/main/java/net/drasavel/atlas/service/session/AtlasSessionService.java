@@ -69,21 +69,21 @@ public class AtlasSessionService extends BukkitConfigurableService implements Li
      * metadata may still be unset just after join.
      */
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
-    public void connect(PlayerJoinEvent loginEvent) {
+    public void connect(PlayerJoinEvent event) {
 
-        Session session = Session.getSession(loginEvent.getPlayer());
+        Session session = Session.getSession(event.getPlayer());
 
         if (session.hasPermission("drasavel.atlas.donate.settings"))
             AsyncScheduler.run(() -> {
-                Record one = SQL.getJooq().fetchOne("SELECT * FROM `player_"+ServerUtils.CURRENT_SERVER_NAME+"_settings`" +
+                Record record = SQL.getJooq().fetchOne("SELECT * FROM `player_"+ServerUtils.CURRENT_SERVER_NAME+"_settings`" +
                         " WHERE `player_id` =?", session.getId());
 
                 // With no stored row, keep-inventory and extra-hp start off and show-menu on,
                 // unlike the table defaults, which are all 1.
-                if (one != null){
-                    session.setMetadata("keep-inventory", one.get("keep-inventory", boolean.class));
-                    session.setMetadata("extra-hp", one.get("extra-hp", boolean.class));
-                    session.setMetadata("show-menu", one.get("show_menu", boolean.class));
+                if (record != null){
+                    session.setMetadata("keep-inventory", record.get("keep-inventory", boolean.class));
+                    session.setMetadata("extra-hp", record.get("extra-hp", boolean.class));
+                    session.setMetadata("show-menu", record.get("show_menu", boolean.class));
                 }else{
                     session.setMetadata("keep-inventory", false);
                     session.setMetadata("extra-hp", false);
