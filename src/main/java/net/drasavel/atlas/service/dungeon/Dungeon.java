@@ -143,7 +143,7 @@ public class Dungeon {
 
         // toMap throws IllegalStateException if spawnChests() returns the same location twice.
         this.chests = this.currentWave.spawnChests().stream()
-                .collect(Collectors.toMap(location -> location, inventory -> {
+                .collect(Collectors.toMap(location -> location, location -> {
                     Inventory createdInventory = Bukkit.createInventory(null, 27, "");
 
                     int count = RandomUtils.nextInt(15);
@@ -424,7 +424,7 @@ public class Dungeon {
 
             // Same duplicate-location rule as in start().
             this.chests = this.currentWave.spawnChests().stream()
-                    .collect(Collectors.toMap(location -> location, inventory -> {
+                    .collect(Collectors.toMap(location -> location, location -> {
                         Inventory createdInventory = Bukkit.createInventory(null, 27, "");
 
                         int count = RandomUtils.nextInt(15);
@@ -457,19 +457,19 @@ public class Dungeon {
         log.info("Данж полностью пройден: " + this.players);
 
         this.chests.clear();
-        StringBuilder players = new StringBuilder();
+        StringBuilder playerNames = new StringBuilder();
         // A copy is needed because quit() removes each player. The final quit() triggers reset(),
-        // so players ends up empty.
+        // so this.players ends up empty.
         for (PlayerDataDungeon data : new ArrayList<>(this.players)) {
             Player player = data.getPlayer();
             quit(player, ExitCause.NORMAL_FINISH);
             dungeonService.getPlayEffectService().spawnFW(player, 10);
             PlayerUtils.sendTitle(player, Message.getTranslation("вы_прошли_данж", data.getSession().getLang()), null, 10, 150, 20);
-            players.append(player.getDisplayName()).append("§6, ");
+            playerNames.append(player.getDisplayName()).append("§6, ");
         }
         // Drops the trailing four-character separator "§6, ", e.g. "A§6, B§6, " becomes "A§6, B".
-        players = new StringBuilder(StringUtils.removeLast(players.toString(), 4));
-        MessageUtils.broadcast("игроки_прошли_данж", "{players}", players.toString());
+        playerNames = new StringBuilder(StringUtils.removeLast(playerNames.toString(), 4));
+        MessageUtils.broadcast("игроки_прошли_данж", "{players}", playerNames.toString());
     }
 
     public void reset() {

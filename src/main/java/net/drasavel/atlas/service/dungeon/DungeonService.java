@@ -190,7 +190,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
         Player player = (Player) event.getEntity();
         if (event.getEntity().getType().equals(EntityType.PLAYER)) {
             Session session = Session.getSession(player);
-            PlayerDataDungeon data = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+            PlayerDataDungeon data = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
 
             // A player who has dungeon data but has not finished start (join is false) takes no
             // damage.
@@ -201,7 +201,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
 
         } else if (event.getDamager().getType().equals(EntityType.PLAYER)) {
             Session session = Session.getSession(player);
-            PlayerDataDungeon playerDataDungeon = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+            PlayerDataDungeon playerDataDungeon = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
             if (playerDataDungeon == null || playerDataDungeon.getDungeon().getEntities().contains(event.getEntity())) {
                 event.setCancelled(true);
             }
@@ -228,7 +228,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
         if (event.getEntity().getType().equals(EntityType.PLAYER)) {
             Player player = (Player) event.getEntity();
             Session session = Session.getSession(player);
-            PlayerDataDungeon data = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+            PlayerDataDungeon data = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
             if (player.getHealth() - event.getFinalDamage() <= 0 && data != null) {
                 log.info("Игрок погиб на dungeon: " + player);
                 data.getDungeon().quit(player, Dungeon.ExitCause.NORMAL_FINISH);
@@ -242,7 +242,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
      */
     public void quit(Player player, Dungeon.ExitCause cause) {
         Session session = Session.getSession(player);
-        PlayerDataDungeon data = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+        PlayerDataDungeon data = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
         if (data != null) {
             data.getDungeon().quit(player, cause);
         }
@@ -260,7 +260,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
             if (dungeon.getEntities().contains(entity)) {
                 if (entity.getKiller() != null && entity.getKiller().getType().equals(EntityType.PLAYER)) {
                     Session session = Session.getSession(entity.getKiller());
-                    PlayerDataDungeon playerData = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+                    PlayerDataDungeon playerData = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
                     if (playerData != null) {
                         playerData.addKill();
                         dungeon.updateSideScore(playerData);
@@ -284,7 +284,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
     @EventHandler()
     public void onPlayerQuitEvent(PlayerQuitEvent event) {
         Session session = Session.getSession(event.getPlayer());
-        PlayerDataDungeon data = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+        PlayerDataDungeon data = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
         if (data != null) {
             // Player data is saved only when quit reports true.
             if (data.getDungeon().quit(event.getPlayer(), Dungeon.ExitCause.QUIT_EVENT)) {
@@ -300,7 +300,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerDropItemEvent(PlayerDropItemEvent event) {
         Session session = Session.getSession(event.getPlayer());
-        PlayerDataDungeon data = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+        PlayerDataDungeon data = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
         if (data != null) {
             event.setCancelled(true);
             data.getDungeon().getItemsDrop().add(event.getItemDrop());
@@ -347,7 +347,7 @@ public class DungeonService extends BukkitConfigurableService implements Listene
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onPlayerTeleportEvent(PlayerTeleportEvent event) {
         Session session = Session.getSession(event.getPlayer());
-        PlayerDataDungeon data = (PlayerDataDungeon) session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
+        PlayerDataDungeon data = session.getMetadata(META_DATA_DUNGEON_PLAYER_DATA);
         if (data != null) {
             if (session.hasMetadata(META_DATA_DUNGEON_JOIN_TP)) {
                 quit(event.getPlayer(), Dungeon.ExitCause.NORMAL_FINISH);

@@ -21,7 +21,7 @@ class Wave {
 
     private static final Logger log = Logger.getLogger(Wave.class.getName());
 
-    private final DungeonService mobArenaService;
+    private final DungeonService dungeonService;
 
     private int number;
 
@@ -38,7 +38,7 @@ class Wave {
     private final Location startLocation;
 
     Wave(BukkitConfig config, String path) {
-        mobArenaService = DungeonService.getInstance();
+        dungeonService = DungeonService.getInstance();
 
         this.prize = config.getItemStackList(path + "prizes");
         this.command = config.getStringList(path + "command");
@@ -66,9 +66,9 @@ class Wave {
     public List<Entity> spawnEntities() {
         List<Entity> entities = new LinkedList<>();
         for (EntityData entityData : entityData) {
-            List<Entity> livingEntity = entityData.spawn(spawns.get(RandomUtils.nextInt(spawns.size())));
-            entities.addAll(livingEntity);
-            entity.addAll(livingEntity);
+            List<Entity> spawned = entityData.spawn(spawns.get(RandomUtils.nextInt(spawns.size())));
+            entities.addAll(spawned);
+            entity.addAll(spawned);
         }
         return entities;
     }
