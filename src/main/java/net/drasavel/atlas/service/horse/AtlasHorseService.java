@@ -119,25 +119,17 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
         // Cleared first so a reload replaces the catalogue rather than merging into it.
         defaultAtlasHorses.clear();
         StringBuilder desc = new StringBuilder();
-        String descString = " horses:\n";
         String TAB = "     ";
         desc.append("\n");
-        desc.append(descString);
+        desc.append(" horses:\n");
         desc.append("   horse1: \n");
-        descString = TAB + NAME + " - название\n";
-        desc.append(descString);
-        descString = TAB + LORE + " - ключ описания\n";
-        desc.append(descString);
-        descString = TAB + HEALTH + " - здоровье (1-20)\n";
-        desc.append(descString);
-        descString = TAB + STRONG + " - выносливость (100-1000)\n";
-        desc.append(descString);
-        descString = TAB + SPEED + " - скорость (100-1000)\n";
-        desc.append(descString);
-        descString = TAB + PRICE_COINS + " - цена в монетах\n";
-        desc.append(descString);
-        descString = TAB + PRICE_GOLD + " - цена в золоте\n";
-        desc.append(descString);
+        desc.append(TAB + NAME + " - название\n");
+        desc.append(TAB + LORE + " - ключ описания\n");
+        desc.append(TAB + HEALTH + " - здоровье (1-20)\n");
+        desc.append(TAB + STRONG + " - выносливость (100-1000)\n");
+        desc.append(TAB + SPEED + " - скорость (100-1000)\n");
+        desc.append(TAB + PRICE_COINS + " - цена в монетах\n");
+        desc.append(TAB + PRICE_GOLD + " - цена в золоте\n");
         // With no "horses" section, three sample horses (horse0 to horse2) are written and saved
         // so the loop below has entries.
         if (!config.contains(PATH)) {
@@ -188,7 +180,7 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
      * charged the gold price, any other coins the coin price.
      */
     public void buyAtlasHorse(AtlasPlayer atlasPlayer, int id, String coinsType) {
-        DefaultAtlasHorse horse = (DefaultAtlasHorse) getDefaultAtlasHorses().get(id);
+        DefaultAtlasHorse horse = getDefaultAtlasHorses().get(id);
         Session session = atlasPlayer.getSession();
         if (atlasPlayer.hasAtlasHorse(horse)) {
             session.sendTranslation(BUY_CANCEL_KEY);
@@ -330,10 +322,10 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
 
     @EventHandler
     public void onPlayerJoinHorse(VehicleEnterEvent event) {
-        if (event. getVehicle().getType() != EntityType.HORSE) {
+        if (event.getVehicle().getType() != EntityType.HORSE) {
             return;
         }
-        Horse horse = (Horse) event. getVehicle();
+        Horse horse = (Horse) event.getVehicle();
         // Only horses spawned by this service are tracked. Re-entering resets the flag, so a
         // pending removal from an earlier exit is skipped.
         if (horsesActive.containsValue(horse)) {
@@ -342,11 +334,11 @@ public class AtlasHorseService extends BukkitConfigurableService implements List
     }
 
     @EventHandler
-    public void onPlayerQuit(VehicleExitEvent event) {
-        if (event. getVehicle().getType() != EntityType.HORSE) {
+    public void onPlayerLeaveHorse(VehicleExitEvent event) {
+        if (event.getVehicle().getType() != EntityType.HORSE) {
             return;
         }
-        Horse horse = (Horse) event. getVehicle();
+        Horse horse = (Horse) event.getVehicle();
         if (horsesActive.containsValue(horse)) {
             FixedMetadataValue flag = new FixedMetadataValue(AtlasPlugin.getInstance(), "true");
             horse.setMetadata(DELETE_HORSES, flag);

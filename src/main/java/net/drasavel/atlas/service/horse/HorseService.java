@@ -34,7 +34,6 @@ import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.inventory.HorseInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -107,16 +106,16 @@ public class HorseService extends BukkitConfigurableService implements Listener 
         // changes which id means which horse. The map key and the horse id both read tempId before
         // the post-increment, so they match: 0, 1, 2.
         int tempId = 0;
-        for (String portalKey : config.getKeys("horses")) {
+        for (String horseKey : config.getKeys("horses")) {
             defaultHorses.put(tempId,
                     new DefaultHorse(tempId++,
-                                     config.getOrSet("horses." + portalKey + ".name", "портал_название"),
-                                     config.getOrSet("horses." + portalKey + ".lore", "портал_описание"),
-                                     config.getOrSet("horses." + portalKey + ".health", 1),
-                                     config.getOrSet("horses." + portalKey + ".strong", 100),
-                                     config.getOrSet("horses." + portalKey + ".speed", 100),
-                                     config.getOrSet("horses." + portalKey + ".prise_coins", 1000),
-                                     config.getOrSet("horses." + portalKey + ".prise_gold", 100)));
+                                     config.getOrSet("horses." + horseKey + ".name", "портал_название"),
+                                     config.getOrSet("horses." + horseKey + ".lore", "портал_описание"),
+                                     config.getOrSet("horses." + horseKey + ".health", 1),
+                                     config.getOrSet("horses." + horseKey + ".strong", 100),
+                                     config.getOrSet("horses." + horseKey + ".speed", 100),
+                                     config.getOrSet("horses." + horseKey + ".prise_coins", 1000),
+                                     config.getOrSet("horses." + horseKey + ".prise_gold", 100)));
         }
         // A horses section with no entries fails the load, which also fails startup through
         // onInit.
@@ -268,7 +267,7 @@ public class HorseService extends BukkitConfigurableService implements Listener 
 
     //если вышел из лошади, то ставит задержку удаления по времени
     @EventHandler
-    public void onPlayerQuit(VehicleExitEvent event) {
+    public void onPlayerLeaveHorse(VehicleExitEvent event) {
         if (event.getVehicle().getType() != EntityType.HORSE) {
             return;
         }
@@ -279,7 +278,7 @@ public class HorseService extends BukkitConfigurableService implements Listener 
             FixedMetadataValue flag = new FixedMetadataValue(AtlasPlugin.getInstance(), "true");
             horse.setMetadata("delete", flag);
             Scheduler.later(() -> {
-                        if (((MetadataValue) horse.getMetadata("delete").get(0)) == flag) {
+                        if (horse.getMetadata("delete").get(0) == flag) {
                             // Drops this horse's entry so the owner can summon a new one.
                             this.horsesActive.values().remove(horse);
                             horse.remove();

@@ -15,22 +15,22 @@ import org.bukkit.event.inventory.InventoryClickEvent;
  */
 public class GuiItemAtlasHorse extends GuiItem {
 
-    private final AtlasHorse Atlashorse;
+    private final AtlasHorse atlasHorse;
 
-    public GuiItemAtlasHorse(IndividualGuiMenu individualGuiMenu, int x, int y, AtlasHorse Atlashorse) {
+    public GuiItemAtlasHorse(IndividualGuiMenu individualGuiMenu, int x, int y, AtlasHorse atlasHorse) {
         super(individualGuiMenu, x, y, Material.GOLDEN_HORSE_ARMOR);
 
-        this.Atlashorse = Atlashorse;
+        this.atlasHorse = atlasHorse;
 
-        // The divisions come before the text is built. For example, a strong of 250 shows as "2"
-        // if the getter is integral, and a speed of 35 shows as "3".
+        // The divisions are integer divisions. For example, a strong of 250 shows as "2" and a
+        // speed of 35 shows as "3".
         setText("atlas.Atlashorse.item",
                 new String[]{
-                        "{name}", Message.getTranslation(Atlashorse.getName(), getSession().getLang()),
-                        "{lore}", Message.getTranslation(Atlashorse.getLore(), getSession().getLang()),
-                        "{strong}", String.valueOf(Atlashorse.getStrong() / 100),
-                        "{health}", String.valueOf(Atlashorse.getHealth()),
-                        "{speed}", String.valueOf(Atlashorse.getSpeed() / 10)}
+                        "{name}", Message.getTranslation(atlasHorse.getName(), getSession().getLang()),
+                        "{lore}", Message.getTranslation(atlasHorse.getLore(), getSession().getLang()),
+                        "{strong}", String.valueOf(atlasHorse.getStrong() / 100),
+                        "{health}", String.valueOf(atlasHorse.getHealth()),
+                        "{speed}", String.valueOf(atlasHorse.getSpeed() / 10)}
 
         );
     }
@@ -40,12 +40,12 @@ public class GuiItemAtlasHorse extends GuiItem {
         // Bukkit reports left and right clicks as separate kinds, so at most one branch runs per
         // click.
         if (event.isLeftClick()) {
-            AtlasHorseService.getInstance().useAtlasHorse(getSession(), Atlashorse);
+            AtlasHorseService.getInstance().useAtlasHorse(getSession(), atlasHorse);
 
         }
         if (event.isRightClick()) {
             // Removal is by id, not by the held object.
-            AtlasHorseService.getInstance().removeAtlasHorse(getSession(), Atlashorse.getId());
+            AtlasHorseService.getInstance().removeAtlasHorse(getSession(), atlasHorse.getId());
         }
 
     }

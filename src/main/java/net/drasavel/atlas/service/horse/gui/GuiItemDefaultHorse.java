@@ -16,18 +16,18 @@ public class GuiItemDefaultHorse extends GuiItem {
 
     private final DefaultHorse defaultHorse;
 
-    public GuiItemDefaultHorse(IndividualGuiMenu gui, int x, int y, DefaultHorse defaulthorse) {
+    public GuiItemDefaultHorse(IndividualGuiMenu gui, int x, int y, DefaultHorse defaultHorse) {
         super(gui, x, y, Material.GOLDEN_HORSE_ARMOR);
-        this.defaultHorse = defaulthorse;
+        this.defaultHorse = defaultHorse;
         // Strong is shown divided by 100 and speed by 10, so strong 250 reads "2.5" and speed 35
         // reads "3.5"; health and both prices are shown as stored.
         setText("atlas.default_horse.item", "{name}",
-                Message.getTranslation(defaulthorse.getName(), getSession().getLang()), "{lore}",
-                Message.getTranslation(defaulthorse.getLore(), getSession().getLang()), "{strong}",
-                String.valueOf(defaulthorse.getStrong() / 100.0), "{health}", String.valueOf(defaulthorse.getHealth()),
-                "{speed}", String.valueOf(defaulthorse.getSpeed() / 10.0), "{price_gold}",
-                String.valueOf(defaulthorse.getPriseGold()), "{price_coins}",
-                String.valueOf(defaulthorse.getPriseCoins()));
+                Message.getTranslation(defaultHorse.getName(), getSession().getLang()), "{lore}",
+                Message.getTranslation(defaultHorse.getLore(), getSession().getLang()), "{strong}",
+                String.valueOf(defaultHorse.getStrong() / 100.0), "{health}", String.valueOf(defaultHorse.getHealth()),
+                "{speed}", String.valueOf(defaultHorse.getSpeed() / 10.0), "{price_gold}",
+                String.valueOf(defaultHorse.getPriseGold()), "{price_coins}",
+                String.valueOf(defaultHorse.getPriseCoins()));
     }
 
     @Override

@@ -9,8 +9,8 @@ import net.drasavel.bukkit.service.gamesystems.gui.IndividualGuiMenu;
 import net.drasavel.core.api.Message;
 
 public class IndividualGuiMenuDefaultHorses extends IndividualGuiMenu {
-    public IndividualGuiMenuDefaultHorses(String promt, Session session) {
-        super(promt, session, 6, Message.getTranslation("atlas.default_horses", session.getLang()));
+    public IndividualGuiMenuDefaultHorses(String key, Session session) {
+        super(key, session, 6, Message.getTranslation("atlas.default_horses", session.getLang()));
         HorseService horseService = HorseService.getInstance();
         int x = 1;
         int y = 1;

@@ -10,8 +10,8 @@ import net.drasavel.bukkit.service.gamesystems.gui.IndividualGuiMenu;
 import net.drasavel.core.api.Message;
 
 public class IndividualGuiMenuHorses extends IndividualGuiMenu {
-    public IndividualGuiMenuHorses(String promt, Session session) {
-        super(promt, session, 6, Message.getTranslation("atlas.horses", session.getLang()));
+    public IndividualGuiMenuHorses(String key, Session session) {
+        super(key, session, 6, Message.getTranslation("atlas.horses", session.getLang()));
         AtlasPlayer atlasPlayer = AtlasService.getInstance().getAtlasPlayer(session);
         int x = 1;
         int y = 1;
