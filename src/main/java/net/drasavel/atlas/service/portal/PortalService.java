@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.logging.Logger;
-import java.util.stream.Stream;
 
 import javax.annotation.PostConstruct;
 
@@ -46,7 +45,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class PortalService extends BukkitConfigurableService implements Listener {
 
-    private static final Logger log = Logger.getLogger(net.drasavel.atlas.service.portal.PortalService.class.getName());
+    private static final Logger log = Logger.getLogger(PortalService.class.getName());
     private static PortalService instance;
 
     /**
@@ -115,11 +114,11 @@ public class PortalService extends BukkitConfigurableService implements Listener
     private void loadPortalStyles() {
         portalStyles = new HashMap<>();
         SQL.getJooq().fetch("SELECT * FROM " + PORTAL_STYLES).forEach(record -> {
-            int portalId = record.get("id", int.class);
+            int styleId = record.get("id", int.class);
             String name = record.get("name", String.class);
             int price = record.get("price", int.class);
-            ItemStack icon = new ItemStack(Material.valueOf((record.get("material", String.class))));
-            portalStyles.put(portalId, new PortalStyle(portalId, name, price, icon));
+            ItemStack icon = new ItemStack(Material.valueOf(record.get("material", String.class)));
+            portalStyles.put(styleId, new PortalStyle(styleId, name, price, icon));
         });
     }
 
@@ -216,8 +215,7 @@ public class PortalService extends BukkitConfigurableService implements Listener
         // Location.equals compares world, coordinates, yaw and pitch exactly. A configured
         // location only matches if it holds the block's integer coordinates with zero yaw and
         // pitch.
-        Stream<Portal> portalStream = portals.stream().filter(portal -> portal.getLocation().equals(clickedBlockLoc));
-        Optional<Portal> optionalPortal = portalStream.findFirst();
+        Optional<Portal> optionalPortal = portals.stream().filter(portal -> portal.getLocation().equals(clickedBlockLoc)).findFirst();
         if (optionalPortal.isPresent()) {
             Portal portal = optionalPortal.get();
             Session session = Session.getSession(event.getPlayer());
@@ -236,7 +234,7 @@ public class PortalService extends BukkitConfigurableService implements Listener
      * Players with none of the configured permissions get 1.
      */
     public float getMultiplierByDonate(Session session) {
-        return (Integer) donateMultiplier.get(session, 1);
+        return donateMultiplier.get(session, 1);
     }
 
     /**

@@ -23,7 +23,7 @@ public class PortalsCommand extends BukkitCommand {
         super("portals", null, new String[0]);
     }
 
-    @Autowired 
+    @Autowired
     private DefaultNewGuiService guiService;
 
     @Override
@@ -33,13 +33,13 @@ public class PortalsCommand extends BukkitCommand {
 
     @Override
     public void execute(CommandEvent event) {
-      event.requireSenderPlayer();
+        event.requireSenderPlayer();
 
-      Session session = event.getSession();
-       // The GUI is looked up by the class's lowercased simple name, "individualguimenuportals".
-       // Renaming IndividualGuiMenuPortals changes this key.
-       guiService.openGui(session, IndividualGuiMenuPortals.class.getSimpleName().toLowerCase());
-        
+        Session session = event.getSession();
+        // The GUI is looked up by the class's lowercased simple name, "individualguimenuportals".
+        // Renaming IndividualGuiMenuPortals changes this key.
+        guiService.openGui(session, IndividualGuiMenuPortals.class.getSimpleName().toLowerCase());
+
     }
-    
+
 }
