@@ -109,7 +109,7 @@ public class ChestCommand extends BukkitCommand {
             // row two, column two. All other slots keep their items.
             Chest chest = (Chest) player.getTargetBlockExact(4).getState();
             ItemStack[] items = chest.getBlockInventory().getStorageContents();
-            items[10] = (ItemStack) content.getItems().get(0);
+            items[10] = content.getItems().get(0);
             chest.getBlockInventory().setContents(items);
 
             // addChest also writes the chest to config and saves it.
