@@ -2,7 +2,6 @@ package net.drasavel.atlas.service.fishing;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
@@ -48,21 +47,20 @@ public class FishingService extends BukkitConfigurableService implements Listene
     */
    public static Map<Reward, Integer> getPrizesByContentKey(BukkitConfig config) {
       Map<Reward, Integer> prizes = new HashMap<>();
-      Set<String> rewards = config.getKeys("rewards");
-      for (String reward : rewards) {
+      for (String key : config.getKeys("rewards")) {
          try {
             // For example, key "gold" reads "rewards.gold.chance" and "rewards.gold.item".
-            String prizePath = "rewards." + reward + ".";
+            String prizePath = "rewards." + key + ".";
             int chance = config.getInt(prizePath + "chance");
 
             if(config.contains(prizePath + "content-key")) {
-               String contentKey = (String) config.getOrSet(prizePath + "content-key", reward);
+               String contentKey = config.getOrSet(prizePath + "content-key", key);
                prizes.put(new ContentReward(config.getItemStack(prizePath + "icon"), contentKey), chance);
             } else if(config.contains(prizePath + "item")) {
                prizes.put(new ItemReward(config.getItemStack(prizePath + "item")), chance);
             }
          } catch (Exception e) {
-            log.warning("Ошибка загрузки наград по ключу контента `"+reward+"`!");
+            log.warning("Ошибка загрузки наград по ключу контента `"+key+"`!");
             e.printStackTrace();
          }
       }
@@ -70,7 +68,7 @@ public class FishingService extends BukkitConfigurableService implements Listene
    }
 
    @EventHandler
-   private void onClickBlock(PlayerFishEvent event) {
+   private void onPlayerFish(PlayerFishEvent event) {
       // Only rods carrying "special" metadata roll rewards, and only on a catch.
       if (!ItemStackUtils.hasMetadata(event.getPlayer().getItemInHand(), "special")) return;
       if (event.getState() != PlayerFishEvent.State.CAUGHT_ENTITY && event.getState() != PlayerFishEvent.State.CAUGHT_FISH) return;
