@@ -121,7 +121,7 @@ public class PvpCooldownService extends BukkitConfigurableService implements Lis
     /* PVP cooldown */
 
     @EventHandler(priority = EventPriority.LOW)
-    public void onLOW(EntityDamageByEntityMyEvent event)
+    public void onEntityDamageByEntity(EntityDamageByEntityMyEvent event)
     {
         // Only player-against-player hits that are not cancelled start timers.
         if (!(event.getDamager() instanceof Player && event.getEntity() instanceof Player))
@@ -188,7 +188,7 @@ public class PvpCooldownService extends BukkitConfigurableService implements Lis
 
 
     @EventHandler(priority = EventPriority.LOW)
-    public void onLOW(PlayerQuitEvent event)
+    public void onPlayerQuit(PlayerQuitEvent event)
     {
         Session session = Session.getSession(event.getPlayer());
         // Only players quitting during a cooldown are penalised.
@@ -237,7 +237,7 @@ public class PvpCooldownService extends BukkitConfigurableService implements Lis
     }
 
     @EventHandler(priority = EventPriority.LOW)
-    public void onLOW(PlayerJoinEvent event)
+    public void onPlayerJoin(PlayerJoinEvent event)
     {
         Session session = Session.getSession(event.getPlayer());
 
