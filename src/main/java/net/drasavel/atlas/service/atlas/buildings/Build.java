@@ -81,7 +81,7 @@ public abstract class Build {
                 return true;
             }
             // Blocks are taken from this chest, held in the owner's metadata, as they are placed.
-            chest = (Inventory) builder.getOwner().getMetadata("atlas-home-chest");
+            chest = builder.getOwner().getMetadata("atlas-home-chest");
             System.out.println("Установлен сундук " + chest);
             builders.add(builder);
             builder.setState(HelperState.WORK);
@@ -105,10 +105,10 @@ public abstract class Build {
 
     /**
      * Maps each differing region block to its template block. Outer x/z rows are skipped and y
-     * runs 40 to 189. Example: SMALL_HOME, id 2, level 1 gives a template at x=60, z=90.
+     * runs 40 to 189. Example: SMALL_HOME, id 2, level 1 gives a template at x=60, z=60.
      */
     private void registerPasteBlocks() {
-        Location min = (Location) region.getPoints().get(0);
+        Location min = region.getPoints().get(0);
         min.setY(40);
 
         int size = type.getSize();
@@ -215,7 +215,7 @@ public abstract class Build {
      * skipping the outer ring.
      */
     private void spawnStateByLevel(int level) {
-        Location min = (Location) region.getPoints().get(0);
+        Location min = region.getPoints().get(0);
         min.setY(40);
 
         int size = type.getSize();
@@ -302,7 +302,7 @@ public abstract class Build {
      */
     private void updateNeedBlocks() {
         needBlocks = new HashMap<>();
-        Location min = (Location) region.getPoints().get(0);
+        Location min = region.getPoints().get(0);
         min.setY(40);
 
         int size = type.getSize();

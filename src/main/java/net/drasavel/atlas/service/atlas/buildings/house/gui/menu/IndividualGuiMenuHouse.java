@@ -1,7 +1,6 @@
 package net.drasavel.atlas.service.atlas.buildings.house.gui.menu;
 
 import net.drasavel.atlas.service.atlas.AtlasPlayer;
-import net.drasavel.atlas.service.atlas.buildings.house.House;
 import net.drasavel.bukkit.api.player.Session;
 import net.drasavel.bukkit.service.gamesystems.gui.IndividualGuiMenu;
 import net.drasavel.bukkit.service.gamesystems.gui.defaultitems.GuiItemHelp;
@@ -20,9 +19,9 @@ public class IndividualGuiMenuHouse extends IndividualGuiMenu {
         final AtlasPlayer atlasPlayer = AtlasPlayer.getAtlasPlayer(session);
 
         // Only the first house is used, so both buttons act on that same house.
-        addItem(new GuiItemHouseLevelUp(this, 2, 2, (House) atlasPlayer.getHouses().get(0)));
+        addItem(new GuiItemHouseLevelUp(this, 2, 2, atlasPlayer.getHouses().get(0)));
 
-        addItem(new GuiItemHouseSell(this, 8, 2, (House) atlasPlayer.getHouses().get(0)));
+        addItem(new GuiItemHouseSell(this, 8, 2, atlasPlayer.getHouses().get(0)));
 
         addItem(new GuiItemHelp(this));
 
