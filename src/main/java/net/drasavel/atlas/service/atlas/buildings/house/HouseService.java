@@ -50,8 +50,8 @@ public class HouseService extends BukkitConfigurableService implements Listener 
     /**
      * Returns null when no house has this id.
      */
-    public static House getHouse(int index) {
-        return houseList.get(index);
+    public static House getHouse(int id) {
+        return houseList.get(id);
     }
 
     /**
@@ -196,7 +196,7 @@ public class HouseService extends BukkitConfigurableService implements Listener 
 
             // The cast holds because only CHEST and TRAPPED_CHEST blocks reach this point, and
             // both have a Chest state.
-            Chest chest = ((Chest) event.getClickedBlock().getState());
+            Chest chest = (Chest) event.getClickedBlock().getState();
             // getBlockInventory is this block's own inventory, which for a double chest is only
             // one half. It is stored after openGui, so anything that reads it while the menu is
             // opening sees the value from an earlier click.
@@ -205,7 +205,7 @@ public class HouseService extends BukkitConfigurableService implements Listener 
     }
 
     /**
-     * Maps a block material to one of five replacement materials, or returns null. Switching on a
+     * Maps a block material to one of six replacement materials, or returns null. Switching on a
      * null material throws a NullPointerException. DIRT gives GRASS_BLOCK and GRASS gives
      * OAK_SAPLING. The replacements OAK_LOG, STONE, WHITE_WOOL, GRASS_BLOCK and OAK_SAPLING map to
      * null, while END_STONE_BRICKS maps to itself.
