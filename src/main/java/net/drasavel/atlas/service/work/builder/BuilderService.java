@@ -167,12 +167,12 @@ public class BuilderService extends BukkitConfigurableService implements Listene
             e.setCancelled(true);
         }else{
             if (region.isContains(block.getLocation())) {
-                World offset2 = Bukkit.getServer().getWorld("workBuilder");
+                World world = Bukkit.getServer().getWorld("workBuilder");
                 Location startRegion = startPointRegion;
                 // Maps the placed block to its reference cell, relative to the start point as in
                 // createBuild. For example, with reference 1, a block 3 east, 4 up and 5 south of
                 // the start maps to (23, 65, 5).
-                Location offsetLoc = new Location(offset2,20*buildNumberSchem + (-1*startRegion.getBlockX() - -1*block.getX()) ,61 + block.getY() - startRegion.getBlockY(),-1*startRegion.getBlockZ() -  -1*block.getZ());
+                Location offsetLoc = new Location(world,20*buildNumberSchem + (-1*startRegion.getBlockX() - -1*block.getX()) ,61 + block.getY() - startRegion.getBlockY(),-1*startRegion.getBlockZ() -  -1*block.getZ());
                 // An air cell is not part of the build, so placing there is refused.
                 if (offsetLoc.getBlock().getType()==Material.AIR){
                     PlayerUtils.sendActionBar(player,Message.getTranslation("atlas.work.builder.place_block.false", Session.getSession(player).getLang()));
@@ -193,7 +193,7 @@ public class BuilderService extends BukkitConfigurableService implements Listene
                     int count = 0;
                     // The session keeps a count of placed blocks under "work-builder".
                     if (session.hasMetadata("work-builder")) {
-                        count = (int) session.getMetadata("work-builder");
+                        count = session.getMetadata("work-builder");
                     }
                     count++;
                     session.setMetadata("work-builder", count);
