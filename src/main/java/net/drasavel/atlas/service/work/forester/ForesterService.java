@@ -253,8 +253,7 @@ public class ForesterService extends BukkitConfigurableService implements Listen
             damage.add(new FixedMetadataValue(getPlatform().getPlugin(), 0));
             block.setMetadata("damage", new FixedMetadataValue(getPlatform().getPlugin(), 0));
         }
-        int result = damage.get(damage.size()-1).asInt();
-        return result;
+        return damage.get(damage.size()-1).asInt();
     }
 
     @EventHandler

@@ -80,11 +80,11 @@ public class BreakTreeService extends BukkitConfigurableService implements Liste
       return;
     }
 
-    Session settings = Session.getSession(player);
+    Session session = Session.getSession(player);
 
     // RunnableBreak.start sets this key and its cancel clears it, so the key marks a felling in
     // progress.
-    if (settings.hasMetadata("break_tree")) {
+    if (session.hasMetadata("break_tree")) {
       PlayerUtils.sendMessageDenyKey(player, "можно_рубать_одно_дерево");
       return;
     }
@@ -92,7 +92,7 @@ public class BreakTreeService extends BukkitConfigurableService implements Liste
     // Cancelled so the block is not broken normally. The task removes it as the only block of its
     // first layer.
     event.setCancelled(true);
-    new RunnableBreak(settings, block, item, this).start();
+    new RunnableBreak(session, block, item, this).start();
   }
 
   public boolean isGrassOrStone(Block block) {
@@ -196,8 +196,8 @@ public class BreakTreeService extends BukkitConfigurableService implements Liste
    */
   @EventHandler
   public void onPlayerDropItemEvent(PlayerDropItemEvent event) {
-    Session settings = Session.getSession(event.getPlayer());
-    if (settings.hasMetadata("break_tree")) {
+    Session session = Session.getSession(event.getPlayer());
+    if (session.hasMetadata("break_tree")) {
       ItemStack item = event.getItemDrop().getItemStack();
       if (item.getType().equals(MaterialUtils.getMaterial("DIAMOND_AXE"))) {
         PlayerUtils.sendMessageDenyKey(event.getPlayer(), "предмет_временно_заблокирован");
@@ -211,11 +211,11 @@ public class BreakTreeService extends BukkitConfigurableService implements Liste
    */
   @EventHandler
   public void onInventoryClickEvent(InventoryClickEvent event) {
-    Session settings = Session.getSession((Player) event.getWhoClicked());
-    if (settings.hasMetadata("break_tree")) {
+    Session session = Session.getSession((Player) event.getWhoClicked());
+    if (session.hasMetadata("break_tree")) {
       ItemStack item = event.getCurrentItem();
       if (item != null && item.getType().equals(MaterialUtils.getMaterial("DIAMOND_AXE"))) {
-        PlayerUtils.sendMessageDenyKey(settings.getPlayer(), "предмет_временно_заблокирован");
+        PlayerUtils.sendMessageDenyKey(session.getPlayer(), "предмет_временно_заблокирован");
         event.setCancelled(true);
       }
     }

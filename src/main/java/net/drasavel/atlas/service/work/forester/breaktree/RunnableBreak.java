@@ -31,13 +31,13 @@ public class RunnableBreak extends BukkitRunnable {
   private final PluginManager pluginManager = Bukkit.getPluginManager();
   private final List<FallingBlock> fallingBlocks = new LinkedList<>();
   private final ItemStack item;
-  private final Session player;
+  private final Session session;
   private final Location locationCenter;
   private final BreakTreeService breakTreeService;
 
-  public RunnableBreak(Session player, Block block, ItemStack item, BreakTreeService breakTreeService) {
+  public RunnableBreak(Session session, Block block, ItemStack item, BreakTreeService breakTreeService) {
     this.item = item;
-    this.player = player;
+    this.session = session;
     blocks.add(block);
     locationCenter = block.getLocation();
     this.breakTreeService = breakTreeService;
@@ -57,7 +57,7 @@ public class RunnableBreak extends BukkitRunnable {
       if(block.getType().equals(MaterialUtils.getMaterial("AIR")) || locationCenter.distance(locationNext) > 32)
         continue;
 
-      PlayerItemDamageEvent eventCall = new PlayerItemDamageEvent(player.getPlayer(), item, 1);
+      PlayerItemDamageEvent eventCall = new PlayerItemDamageEvent(session.getPlayer(), item, 1);
       pluginManager.callEvent(eventCall);
       if (!eventCall.isCancelled()) {
         // Leaves cost no durability. Other blocks add the event's damage, which is 1 unless a
@@ -75,7 +75,7 @@ public class RunnableBreak extends BukkitRunnable {
         }
         // A worn-out axe is removed and the felling stops, leaving the rest of the tree standing.
         if (item.getDurability() > item.getType().getMaxDurability()) {
-          player.getPlayer().getInventory().remove(item);
+          session.getPlayer().getInventory().remove(item);
           cancel();
           return;
         }
@@ -112,14 +112,14 @@ public class RunnableBreak extends BukkitRunnable {
    * is immediate, then every 3 ticks.
    */
   public void start() {
-    player.setMetadata("break_tree", this);
+    session.setMetadata("break_tree", this);
     runTaskTimer(LibsPlugin.getInstance(), 0, 3);
   }
 
   @Override
   public synchronized void cancel() throws IllegalStateException {
     super.cancel();
-    player.removeMetadata("break_tree");
+    session.removeMetadata("break_tree");
     // later, drop the items of falling blocks that never landed
     Bukkit.getScheduler().runTaskLater(LibsPlugin.getInstance(), () -> {
       // After 100 ticks, blocks that have landed are already dead and were handled by
