@@ -101,8 +101,8 @@ public class MinerService extends BukkitConfigurableService implements Listener 
         else {
             int i = 0;
             for (Location location : rockLocations){ // TODO Оптимизировать этот шлак
-                SchematicService.registerSchematic(("rock_" + i));
-                SchematicService.createSchematic(("rock_" + i), location);
+                SchematicService.registerSchematic("rock_" + i);
+                SchematicService.createSchematic("rock_" + i, location);
                 // The index ties a location to its "rock_" + i schematic, so a break there can
                 // rebuild the same rock.
                 this.rockLocations.put(location, i);
@@ -143,13 +143,12 @@ public class MinerService extends BukkitConfigurableService implements Listener 
                         // per second).
                         if(rockLocations.containsKey(blockLoc)) {
                             new HoloBackTimer(blockLoc.clone().add(.5, -1.5, .5), 70);
-                            Scheduler.later(() -> SchematicService.createSchematic(("rock_" + rockLocations.get(blockLoc)), blockLoc), 1400);
+                            Scheduler.later(() -> SchematicService.createSchematic("rock_" + rockLocations.get(blockLoc), blockLoc), 1400);
                         }
                         break;
                     default:
-                        // The block still has its original type while the event runs, so that type
-                        // is captured and restored later.
-                        final Material type = material;
+                        // The block still has its original type while the event runs, so material
+                        // holds the type restored later.
 
                         // Redraws until the value is at least 160, so the regrowth delay falls
                         // between 160 and the bound of 4000.
@@ -157,11 +156,10 @@ public class MinerService extends BukkitConfigurableService implements Listener 
                         while (rand < 160)
                             rand = RandomUtils.nextInt(4000);
 
-                        Runnable r = () -> {
-                                    block.setType(type);
+                        Scheduler.later(() -> {
+                                    block.setType(material);
                                     block.getWorld().playEffect(block.getLocation(), Effect.STEP_SOUND, 1);
-                                };
-                        Scheduler.later(r, rand);
+                                }, rand);
                         break;
                 }
 
