@@ -83,8 +83,8 @@ public class QuestService extends BukkitConfigurableService implements Listener 
             log.info("2");
 
             AtlasPlayer atlasPlayer = AtlasPlayer.getAtlasPlayer(session);
-            atlasPlayer.completeQuest((Integer) session.getMetadata("quest-need-block-id"));
-            atlasPlayer.startAndChooseQuest((Integer)session.getMetadata("quest-need-block-next"));
+            atlasPlayer.completeQuest(session.getMetadata("quest-need-block-id"));
+            atlasPlayer.startAndChooseQuest(session.getMetadata("quest-need-block-next"));
 
             log.info("3");
 

@@ -38,8 +38,8 @@ public class BuilderNpc extends ConfigurableNPC {
             // Progress is the "work-builder" session metadata; a missing entry keeps the quest
             // open, just like a count below 100.
             if(e.getSession().hasMetadata("work-builder") == true) {
-                // The cast expects an Integer here; any other stored type throws.
-                int countWork = ((int) e.getSession().getMetadata("work-builder"));
+                // The value must be an Integer; any other stored type throws.
+                int countWork = e.getSession().getMetadata("work-builder");
                 if(countWork >= 100) {
                     atlasPlayer.completeQuest(9);
                     stateFirst = QuestProgressStatus.COMPLETE;
